@@ -1,0 +1,8 @@
+package com.lanveria.bigtwopoker.util;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+public class CardResUtil
+{
+}

@@ -295,6 +295,13 @@ public class Me {
         }
     }
 
+    public void restore(JSONObject jObj) {
+        Log.d("Me", "Me.restore");
+        processLoginInfo(jObj);
+        // Read separately because processLoginInfo does not read loginRole.
+        loginRole = jObj.optInt("loginRole");
+    }
+
     public boolean hasChrimasProps() {
         return chrimasExpTime > propsSysTime;
     }

@@ -36,7 +36,7 @@ public class FestivalActivity extends BaseActivity {
 	LayoutInflater inflater;
 	List<ImageButton> bts = new ArrayList<ImageButton>();
 	ResultBeanActivity result;
-	ListImageUrlLoader imgLoader = new ListImageUrlLoader();
+	ListImageUrlLoader imgLoader = new ListImageUrlLoader(this);
 	ResultBeanActivity.Activity currentActivity;
 	ImageButton currentBt;
 	View main_contaioner;
@@ -83,7 +83,7 @@ public class FestivalActivity extends BaseActivity {
 								.findViewById(R.id.bt_freeicons);
 						bts.add(bt);
 						linearlayout.addView(line);
-						imgLoader.load(bt, act.thumb);
+						imgLoader.load(bt, act.thumb, null);
 						// Unselected thumbnails have no background; only currentBt carries the
 						// highlight.
 						bt.setBackgroundDrawable(null);
@@ -162,7 +162,7 @@ public class FestivalActivity extends BaseActivity {
 
 		ButtonTouchStateListener.$(bt_receive);
 		bt_receive.setOnClickListener(this);
-		imgLoader.load(iv, act.image);
+		imgLoader.load(iv, act.image, null);
 
 		flipper.removeAllViews();
 		flipper.addView(view);

@@ -144,7 +144,7 @@ public class CmdSenderSC {
 
 					product.id = obj.optString("id");
 					product.pcoins = obj.optString("pcoins");
-					product.pchips = obj.optString("pchips");
+					product.pchips = obj.optInt("pchips");
 					product.pname = obj.optString("getname");
 					list.add(product);
 				}

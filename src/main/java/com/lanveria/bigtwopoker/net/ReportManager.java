@@ -101,7 +101,7 @@ public class ReportManager {
 						json.put("mobid", imei);
 						// If no login info has been processed, this is the int default 0.
 						json.put("userid", Me.getInstance().mid);
-						json.put("ip", Util.getLocalIp());
+						json.put("ip", Util.getRealIp());
 						json.put("type", type);
 						HttpRequest request = new HttpRequest(DATAREPORTED);
 						request.setMethod(Method.GET);

@@ -1,6 +1,7 @@
 package com.lanveria.bigtwopoker.util;
 
 import android.os.Bundle;
+import android.util.Pair;
 
 import com.lanveria.bigtwopoker.Log;
 

@@ -145,7 +145,7 @@ public abstract class AbstractPHPRequest<T>{
 	protected PHPResult post(String mod, String proc, TreeMap<String, Object> params){
 		return post(Config.URL,mod, proc, null, params, null);
 	}
-	protected PHPResult post(String mod, String proc, Object[] params){
+	protected PHPResult post(String mod, String proc, Object... params){
 		
 		TreeMap<String, Object> pa =getparams(params);
 		return post(Config.URL,mod, proc, null, pa, null);

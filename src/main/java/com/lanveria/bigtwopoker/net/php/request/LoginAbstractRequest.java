@@ -158,7 +158,7 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T>{
     /** 
      * 更新配置文件
      */
-    private boolean updateServerConfig(Date serverDate){
+    protected boolean updateServerConfig(Date serverDate){
         synchronized(lock_updateconfig){
             Log.d(Config.class, "updateServerConfig:"+Thread.currentThread().getId());
             GZIPInputStream gzin = null;

@@ -1,0 +1,292 @@
+package com.lanveria.bigtwopoker.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanveria.bigtwopoker.App;
+import com.lanveria.bigtwopoker.Log;
+import com.lanveria.bigtwopoker.data.HallData;
+import com.lanveria.bigtwopoker.net.ReportManager;
+import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.net.php.request.AbstractPHPRequest.PHPRequestCallback;
+import com.lanveria.bigtwopoker.net.php.request.LanveriaPassLoginRequest;
+import com.lanveria.bigtwopoker.net.php.request.LoginGuestSCRequest;
+import com.lanveria.bigtwopoker.net.php.request.UpdateRequest;
+import com.lanveria.bigtwopoker.net.php.request.VipTeQuanDecribeRequest;
+import com.lanveria.bigtwopoker.net.php.response.ResultBeanUpdate;
+import com.lanveria.bigtwopoker.net.php.response.ResultLanveriaPassLogin;
+import com.lanveria.bigtwopoker.net.php.response.ResultVipTeQuanDescribe;
+import com.lanveria.bigtwopoker.net.socket.hall.HallSocket;
+import com.lanveria.bigtwopoker.net.socket.hall.HallSocketEventImpl;
+import com.lanveria.bigtwopoker.util.FullScreenLoading;
+import com.lanveria.bigtwopoker.util.Prefs;
+import com.lanveria.bigtwopoker.util.SocketHelper;
+import com.lanveria.bigtwopoker.util.Util;
+import com.lanveria.bigtwopoker.util.VipUtil;
+import com.lanveria.cdd.sc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 登录界面（启动界面）：版本检查，游客登录、通行证登录，登录后连接大厅。
+ * It stays below the hall as the home screen, showing the coins and a quick start.
+ */
+public class LoginActivity extends BaseActivity {
+
+	/** Me.loginRole 的取值 */
+	public static final int ROLE_GUEST = 1;
+	public static final int ROLE_LANVERIA = 7;
+
+	private TextView tv_mymoney;
+	private Button bt_guest, bt_lanveria, bt_start;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		App.setLoginActivity(this);
+		setContentView(R.layout.login);
+		tv_mymoney = (TextView) findViewById(R.id.tv_mymoney);
+		bt_guest = (Button) findViewById(R.id.bt_guest_login);
+		bt_lanveria = (Button) findViewById(R.id.bt_lanveria_login);
+		bt_start = (Button) findViewById(R.id.bt_start_game);
+		bt_guest.setOnClickListener(this);
+		bt_lanveria.setOnClickListener(this);
+		bt_start.setOnClickListener(this);
+		if (LanveriaBinding.getLanveriaID(this) > 0) {
+			setChangeGuestBg();
+		}
+		refreshMoney();
+		ReportManager.reportRun();
+		LanveriaBinding.requestUCStatus();
+		requestUpdate();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refreshMoney();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.setLoginActivity(null);
+	}
+
+	@Override
+	public void onBackPressed() {
+		Util.killMyself();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_guest_login:
+			requestGuestLogin();
+			break;
+		case R.id.bt_lanveria_login:
+			LanveriaPassFragment fragment = LanveriaPassFragment.newInstance();
+			fragment.setFlag(LanveriaBinding.getLanveriaID(this) > 0 && Me.getInstance().loginRole == ROLE_LANVERIA
+					? LanveriaPassFragment.PASS_MY_INFO : LanveriaPassFragment.PASS_LOGIN_FLAG);
+			getSupportFragmentManager().beginTransaction().add(fragment, "lanveria_pass").commitAllowingStateLoss();
+			break;
+		case R.id.bt_start_game:
+			startGame();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 版本检查，服务器开关；之后用保存的帐号自动登录 */
+	private void requestUpdate() {
+		UpdateRequest request = new UpdateRequest();
+		request.setCallback(new PHPRequestCallback<ResultBeanUpdate>() {
+
+			@Override
+			public void onPHPFinish(final ResultBeanUpdate result) {
+				dismissProgressdialog();
+				if (!result.success()) {
+					showToast(R.string.login_fail);
+					return;
+				}
+				if (result.updatetype == 1 || result.updatetype == 2) {
+					// 1 强制更新：只能去更新；2 可以跳过
+					View.OnClickListener update = new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.updateurl)));
+							if (result.updatetype == 1) {
+								Util.killMyself();
+							}
+						}
+					};
+					View.OnClickListener later = result.updatetype == 1 ? null : new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							autoLogin();
+						}
+					};
+					showAlert(false, result.updatedesc, result.updatecontent, update, later);
+				} else {
+					autoLogin();
+				}
+			}
+		});
+		executePHPRequest(getString(R.string.loging), request, false);
+	}
+
+	/** 用Prefs里保存的帐号登录 */
+	private void autoLogin() {
+		int role = Prefs.getLoginRole();
+		Log.d(this, "autoLogin,loginRole:" + role);
+		if (role == ROLE_GUEST) {
+			requestGuestLogin();
+		} else if (role == ROLE_LANVERIA) {
+			LanveriaPassInfo info = new LanveriaPassInfo();
+			info.username = Prefs.getConfig().getString("username", "");
+			info.password = Prefs.getConfig().getString("password", "");
+			info.type = Prefs.getConfig().getInt("type", LanveriaPassInfo.UNKNOW_TYPE);
+			info.clientSig = Prefs.getConfig().getString("clientSig", "");
+			requestLanveriaPassLogin(info, null);
+		}
+	}
+
+	public void requestGuestLogin() {
+		LoginGuestSCRequest request = new LoginGuestSCRequest();
+		request.setCallback(new PHPRequestCallback<Boolean>() {
+
+			@Override
+			public void onPHPFinish(Boolean result) {
+				dismissProgressdialog();
+				if (result != null && result) {
+					Prefs.setPlatformLogin(ROLE_GUEST, "", Me.getInstance().sitemid);
+					loginSuccess(ROLE_GUEST);
+				} else {
+					showToast(R.string.login_fail);
+				}
+			}
+		});
+		executePHPRequest(getString(R.string.loging), request, false);
+	}
+
+	/**
+	 * 通行证登录，结果交给listener（loginSucces/loginFail）
+	 */
+	public void requestLanveriaPassLogin(final LanveriaPassInfo info, final LanveriaInterface.OnLoginListener listener) {
+		LanveriaPassLoginRequest request = new LanveriaPassLoginRequest(info.username,
+				LanveriaPassInfo.getType(info.username, info.type), info.password, info.clientSig);
+		request.setCallback(new PHPRequestCallback<ResultLanveriaPassLogin>() {
+
+			@Override
+			public void onPHPFinish(ResultLanveriaPassLogin result) {
+				dismissProgressdialog();
+				if (result.bool) {
+					Prefs.setLanveriaLogin(info, ROLE_LANVERIA);
+					if (listener != null) {
+						listener.loginSucces(Me.getInstance().boyaaid, result.rewardMsg);
+					}
+					loginSuccess(ROLE_LANVERIA);
+				} else {
+					String msg = result.errorMsg != null && !result.errorMsg.equals("") ? result.errorMsg
+							: getString(R.string.login_fail);
+					if (listener != null) {
+						listener.loginFail(msg, result.code);
+					} else {
+						showToast(msg);
+					}
+				}
+			}
+		});
+		executePHPRequest(getString(R.string.loging), request, false);
+	}
+
+	/** 登录成功：记下登录方式，刷新道具状态，连接大厅 */
+	private void loginSuccess(int role) {
+		Me.getInstance().loginRole = role;
+		refreshMoney();
+		Util.refreshPropStatus();
+		HallData.joinGame = false;
+		connectHall();
+	}
+
+	/** 快速开始：连上大厅后直接进入合适的场次 */
+	public void startGame() {
+		HallData.joinGame = true;
+		connectHall();
+	}
+
+	/** 连接大厅，登录成功后HallLoginImpl打开大厅 */
+	private void connectHall() {
+		Object[] ipPort = Prefs.getHallIpPort();
+		FullScreenLoading.show(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				HallData.joinGame = false;
+				SocketHelper.closeHallSocket();
+			}
+		});
+		SocketHelper.closeHallSocket();
+		HallSocket socket = new HallSocket();
+		socket.setIpPort((String) ipPort[0], (Integer) ipPort[1]);
+		socket.setSocketEvent(new HallSocketEventImpl(socket));
+		socket.connect();
+		App.hallSocket = socket;
+	}
+
+	public void refreshMoney() {
+		boolean login = Me.getInstance().mid != 0;
+		tv_mymoney.setText(login ? getString(R.string.my_gold) + Me.getInstance().money : "");
+		bt_start.setVisibility(login ? View.VISIBLE : View.GONE);
+	}
+
+	/** 通行证开关：显示或隐藏通行证入口 */
+	public void setLanveriaEnter() {
+		bt_lanveria.setVisibility(LanveriaBinding.isOpenLogin || LanveriaBinding.isOpenRegister ? View.VISIBLE
+				: View.GONE);
+	}
+
+	/** 游客已绑定通行证 */
+	public void setChangeGuestBg() {
+		bt_guest.setBackgroundResource(R.drawable.lanveria_login_btn);
+	}
+
+	/** 获取VIP经验表和特权描述 */
+	public void initVipData() {
+		VipTeQuanDecribeRequest request = new VipTeQuanDecribeRequest();
+		request.setCallback(new PHPRequestCallback<ResultVipTeQuanDescribe>() {
+
+			@Override
+			public void onPHPFinish(ResultVipTeQuanDescribe result) {
+				JSONObject data = result.getJsonSuccess();
+				if (data == null) {
+					return;
+				}
+				JSONObject exp = data.optJSONObject("exp");
+				if (exp != null) {
+					VipUtil.saveVipExp(exp);
+				}
+				JSONArray des = data.optJSONArray("des");
+				if (des != null) {
+					List<String> list = new ArrayList<String>();
+					for (int i = 0; i < des.length(); i++) {
+						list.add(des.optString(i));
+					}
+					VipUtil.saveTeQuanDes(list);
+				}
+			}
+		});
+		request.execute();
+	}
+}

@@ -307,7 +307,7 @@ public class HallBottomFragment extends Fragment implements View.OnClickListener
 		Class<?> clz = MarketActivitySC.class;
 		if(clz != null){
 			intent = new Intent(getActivity(), clz);
-			startActivity(intent);
+			startActivityForResult(intent, H5_REQUEST_CODE);
 			Util.overridePendingTransition(getActivity(), R.anim.activity_in_right2left, R.anim.activity_out_right2left);
 		}
 	}

@@ -67,7 +67,7 @@ public class LanveriaPassFragment extends DialogFragment implements LanveriaInte
 		});
 		layout.addView(lanveriaPassSectionView);
 		layout.setBackgroundColor(Color.RED);
-		servierIntent=new Intent("com.lanveria.bigtwopoker.util.SMSReceiver");
+		servierIntent=new Intent("com.lanveria.bigtwopoker.util.SMSReceiver").setPackage(getActivity().getPackageName());
 		// Started here and stopped in onDestroyView, so each created view has one matching stop.
 		getActivity().startService(servierIntent);
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

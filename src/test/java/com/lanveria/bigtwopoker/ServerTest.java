@@ -1,0 +1,60 @@
+package com.lanveria.bigtwopoker;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.util.SocketHelper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the stand-in servers: starts them and points the
+ * app's HTTP at them, and afterwards closes the app's sockets and forgets the player, since the
+ * app keeps them in statics that outlive a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		server.useAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		SocketHelper.closeRoomSocket();
+		SocketHelper.closeHallSocket();
+		Me.reset();
+		server.stop();
+	}
+
+	/** Runs the main looper while the app's background threads and sockets work, until condition holds. */
+	public static void until(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		fail("timed out waiting for " + what);
+	}
+}

@@ -1,0 +1,103 @@
+package stubserver;
+
+import com.lanveria.bigtwopoker.net.socket.DataPacket;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the game's hall socket server (HallSocket's peer): login, the heartbeat, and where
+ * each player sits (ENTER_ROOM / LEAVE_ROOM), from which the online counts per room level come.
+ */
+public class Hall extends Sock {
+
+	/** logged-in players: mid -> connection */
+	public final Map<Integer, Conn> online = new HashMap<Integer, Conn>();
+	/** players at a table: mid -> {roomId, level} */
+	public final Map<Integer, int[]> seated = new HashMap<Integer, int[]>();
+	private final ScheduledExecutorService beat = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "Hall-heartbeat");
+		t.setDaemon(true);
+		return t;
+	});
+
+	Hall(StubServer server, long heartbeatMs) throws IOException {
+		super(server);
+		on(0x0116, this::login);
+		// heartbeat answer
+		on(0x0002, (c, in) -> {
+		});
+		on(0x0106, (c, in) -> seated.put(in.readInt(), new int[] { in.readInt(), in.readShort() }));
+		on(0x0107, (c, in) -> seated.remove(in.readInt()));
+		on(0x0102, (c, in) -> c.close());
+		beat.scheduleAtFixedRate(() -> {
+			for (Conn c : conns) {
+				c.send(packet(0x0001));
+			}
+		}, heartbeatMs, heartbeatMs, TimeUnit.MILLISECONDS);
+	}
+
+	@Override
+	void stop() {
+		beat.shutdownNow();
+		super.stop();
+	}
+
+	/** 0x0116: mid int, buddyInfoFlag short, server api short, version int -> 0x0201. */
+	private void login(Conn c, DataPacket in) {
+		int mid = in.readInt();
+		in.readShort();
+		in.readShort();
+		int version = in.readInt();
+		Store.User u = server.store.user(mid);
+		if (u == null || u.mtkey.length() == 0) {
+			// never logged in over PHP
+			c.close();
+			return;
+		}
+		Conn old = online.put(mid, c);
+		if (old != null && old != c) {
+			old.close();
+		}
+		c.mid = mid;
+		DataPacket out = packet(0x0201);
+		out.writeInt(version);
+		out.writeInt(server.tables.rooms.size());
+		for (Tables.Room room : server.tables.rooms) {
+			out.writeInt(usersAt(room.level));
+		}
+		int n = 0;
+		for (int f : u.friends) {
+			n += online.containsKey(f) ? 1 : 0;
+		}
+		out.writeInt(n);
+		for (int f : u.friends) {
+			if (online.containsKey(f)) {
+				out.writeInt(f);
+				out.writeInt(seated.containsKey(f) ? seated.get(f)[0] : 0);
+			}
+		}
+		c.send(out);
+	}
+
+	/** Players seated at tables of a room level. */
+	public int usersAt(int level) {
+		int n = 0;
+		for (int[] at : seated.values()) {
+			n += at[1] == level ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Override
+	protected void closed(Conn c) {
+		if (online.get(c.mid) == c) {
+			online.remove(c.mid);
+			seated.remove(c.mid);
+		}
+	}
+}

@@ -46,6 +46,17 @@ public class Store {
 		public int rewardDays;
 		/** mids of this player's friends */
 		public final List<Integer> friends = new ArrayList<Integer>();
+		/** last day ("yyyy-MM-dd") the bankruptcy relief was taken, and how often that day */
+		public String bankruptDay;
+		public int bankruptTimes;
+		/** hands played, each {room level, 1 won or 0 lost, money change}; the room server appends them */
+		public final List<int[]> hands = new ArrayList<int[]>();
+	}
+
+	/** A private room: a table on the room server that a player made, with its name and password. */
+	public static class PrivateRoom {
+		public int roomId, serverId, baseChip, owner;
+		public String name, password;
 	}
 
 	/** A LanveriaPass account; mid is the player it logs into, 0 until its first login. */
@@ -62,7 +73,7 @@ public class Store {
 	// ---- settings ----
 	/** coins a new player starts with */
 	public int startMoney = 3000;
-	/** coins for binding a guest to a pass account at its first login */
+	/** coins a pass account's player gets at the account's first login (the guest it binds, or a new player) */
 	public int bindReward = 1000;
 	/** client version of the newest build, its download URL and update type (1 forced, 2 optional) */
 	public String clientVersion = "1.5.4", updateUrl = "", updateDesc = "", updateContent = "";
@@ -74,6 +85,8 @@ public class Store {
 	/** userbycenter appStatus: pass login / register open, SMS sender numbers of the codes */
 	public int passLogin = 1, passRegister = 1;
 	public final List<String> smsSenders = new ArrayList<String>();
+	/** userbycenter UserToken: the code last made for each username (the stand-in sends no SMS or mail) */
+	public final Map<String, String> passCodes = new HashMap<String, String>();
 	/** notices {nid, ntitle, ncontent, nstart} and web activities shown by notice/ and activities/ */
 	public final List<JSONObject> notices = new ArrayList<JSONObject>();
 	public final List<JSONObject> activities = new ArrayList<JSONObject>();
@@ -83,8 +96,14 @@ public class Store {
 	/** VIP level thresholds (score needed for level 1..n) and the privilege texts */
 	public int[] vipExp = { 0, 100, 500, 2000, 5000, 10000 };
 	public final List<String> vipDes = new ArrayList<String>();
+	/** bankruptcy relief: a player under bankruptLine coins gets bankruptMoney, bankruptPerDay times a day */
+	public int bankruptLine = 200, bankruptMoney = 1000, bankruptPerDay = 1;
+	/** private rooms by room id */
+	public final Map<Integer, PrivateRoom> privateRooms = new LinkedHashMap<Integer, PrivateRoom>();
 	/** report.example pings (JSON "api" of each) */
 	public final List<String> reports = new ArrayList<String>();
+	/** pay server orders by order id, {order, sitemid, id (coin pack), pamount}; the stand-in pays none */
+	public final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 
 	public Store() {
 		codeControl.put("offLineTimes", 20);

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the game's hall socket server (HallSocket's peer): login, the heartbeat, and where
  * each player sits (ENTER_ROOM / LEAVE_ROOM), from which the online counts per room level come.
+ * The game commands (levels, tables, private rooms, invites) are in {@link HallGames}.
  */
 public class Hall extends Sock {
 
@@ -19,6 +20,8 @@ public class Hall extends Sock {
 	public final Map<Integer, Conn> online = new HashMap<Integer, Conn>();
 	/** players at a table: mid -> {roomId, level} */
 	public final Map<Integer, int[]> seated = new HashMap<Integer, int[]>();
+	/** handlers of the friend commands (0x2200) by sub-command, see {@link #onFriend} */
+	private final Map<Integer, Handler> friendCmds = new HashMap<Integer, Handler>();
 	private final ScheduledExecutorService beat = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "Hall-heartbeat");
 		t.setDaemon(true);
@@ -34,6 +37,12 @@ public class Hall extends Sock {
 		on(0x0106, (c, in) -> seated.put(in.readInt(), new int[] { in.readInt(), in.readShort() }));
 		on(0x0107, (c, in) -> seated.remove(in.readInt()));
 		on(0x0102, (c, in) -> c.close());
+		on(0x2200, (c, in) -> {
+			Handler h = friendCmds.get((int) in.readShort());
+			if (h != null) {
+				h.on(c, in);
+			}
+		});
 		beat.scheduleAtFixedRate(() -> {
 			for (Conn c : conns) {
 				c.send(packet(0x0001));
@@ -82,6 +91,11 @@ public class Hall extends Sock {
 			}
 		}
 		c.send(out);
+	}
+
+	/** Registers the handler of a friend sub-command (0x2200, then the sub-command short). */
+	public void onFriend(int sub, Handler h) {
+		friendCmds.put(sub, h);
 	}
 
 	/** Players seated at tables of a room level. */

@@ -48,6 +48,8 @@ public class Login {
 				.put("OFS", u.vipUntil).put("CSS", u.vipStart).put("HSS", u.vipStart)
 				.put("HD", u.vipUntil == 0 ? 0 : (Math.min(u.vipUntil, Store.now()) - u.vipStart) / 86400);
 		boolean isVip = vipState == 1;
+		// the table of a hand the player left, to resume
+		Room.Table left = HallPhp.unfinished(r.server, u.mid);
 		return new JSONObject().put("mid", u.mid).put("mtkey", st.newKey(u)).put("sitemid", u.sitemid)
 				.put("sid", r.api.optInt("sid")).put("mnick", u.mnick).put("sex", u.sex).put("hometown", u.hometown)
 				.put("money", u.money).put("exp", u.exp).put("level", t.levelOf(u.exp)).put("wintimes", u.wintimes)
@@ -55,7 +57,8 @@ public class Login {
 				.put("icon", icon.length() == 0 ? "" : icon + "icon").put("middle", icon.length() == 0 ? "" : icon + "middle")
 				.put("big", icon.length() == 0 ? "" : icon + "big")
 				.put("boyaaid", u.boyaaid).put("loginType", loginType).put("isopen", true).put("matchstatus", 0)
-				.put("svid", 0).put("tid", 0).put("mtaskcount", 0)
+				.put("svid", left == null ? 0 : r.server.room.serverId).put("tid", left == null ? 0 : left.id)
+				.put("mtaskcount", 0)
 				.put("hallIp", StubServer.HOST).put("hallPort", r.server.hallPort()).put("sys", st.configDate)
 				.put("tablegz", r.base + TABLE_GZ).put("systemgz", r.base + TABLE_GZ).put("xml", r.base + TASK_GZ)
 				.put("path", r.base + TASK_API).put("mvip", vip)

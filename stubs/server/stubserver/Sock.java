@@ -62,8 +62,13 @@ public abstract class Sock {
 	protected final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 
 	protected Sock(StubServer server) throws IOException {
+		this(server, new ServerSocket(0, 50, InetAddress.getByName(StubServer.HOST)));
+	}
+
+	/** A server on a socket already bound (e.g. to a port the clients must get as a short). */
+	protected Sock(StubServer server, ServerSocket serverSocket) {
 		this.server = server;
-		serverSocket = new ServerSocket(0, 50, InetAddress.getByName(StubServer.HOST));
+		this.serverSocket = serverSocket;
 		Thread accept = new Thread(getClass().getSimpleName() + "-accept") {
 			@Override
 			public void run() {

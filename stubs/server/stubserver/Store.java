@@ -51,12 +51,19 @@ public class Store {
 		public int bankruptTimes;
 		/** hands played, each {room level, 1 won or 0 lost, money change}; the room server appends them */
 		public final List<int[]> hands = new ArrayList<int[]>();
-	}
-
-	/** A private room: a table on the room server that a player made, with its name and password. */
-	public static class PrivateRoom {
-		public int roomId, serverId, baseChip, owner;
-		public String name, password;
+		/** real-name check (addiction/idcard): 1 adult, 0 minor, -1 not checked; the ID number and name given */
+		public int adult = -1;
+		public String idcard, truename;
+		/** messages to this player, oldest first: {id, type, mid, mnick, icon, content, money, status, m, p, act, buttontitle, buttonenabled} */
+		public final List<JSONObject> messages = new ArrayList<JSONObject>();
+		/** friend mid -> last day ("yyyy-MM-dd") this player gave that friend coins */
+		public final Map<Integer, String> giftDays = new HashMap<Integer, String>();
+		/** task id -> day ("yyyy-MM-dd") its reward was taken (Task); hands from handsDayStart on are of handsDay */
+		public final Map<String, String> taskRewards = new HashMap<String, String>();
+		public String handsDay;
+		public int handsDayStart;
+		/** whether the tutorial reward (course/updateCourse) was taken */
+		public boolean courseRewarded;
 	}
 
 	/** A LanveriaPass account; mid is the player it logs into, 0 until its first login. */
@@ -68,7 +75,8 @@ public class Store {
 	public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	public final Map<String, User> byMobid = new HashMap<String, User>();
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-	private int nextMid = 10001, nextBoyaaid = 50001;
+	/** players' mids start above the tutorial's fake players (10000-10002, TourActivity) */
+	private int nextMid = 100001, nextBoyaaid = 50001;
 
 	// ---- settings ----
 	/** coins a new player starts with */
@@ -98,8 +106,15 @@ public class Store {
 	public final List<String> vipDes = new ArrayList<String>();
 	/** bankruptcy relief: a player under bankruptLine coins gets bankruptMoney, bankruptPerDay times a day */
 	public int bankruptLine = 200, bankruptMoney = 1000, bankruptPerDay = 1;
-	/** private rooms by room id */
-	public final Map<Integer, PrivateRoom> privateRooms = new LinkedHashMap<Integer, PrivateRoom>();
+	/** coins a friend's daily gift gives; id of the last message made */
+	public int giftMoney = 200, lastMessageId;
+	/** serverpush/androidpush: the text of the day's notification, and when the next one is due (seconds, 0 none) */
+	public String pushMessage = "今天的登录奖励还没领，快来锄大地吧！";
+	public long nextPush;
+	/** feedback.example: each sender's (api mid: a player, or a device before login) feedback {id, msgtime, msgtitle, rptitle}, oldest first */
+	public final Map<String, List<JSONObject>> feedback = new HashMap<String, List<JSONObject>>();
+	/** stat.mobvista.com install pings (the query of each) */
+	public final List<Map<String, String>> installs = new ArrayList<Map<String, String>>();
 	/** report.example pings (JSON "api" of each) */
 	public final List<String> reports = new ArrayList<String>();
 	/** pay server orders by order id, {order, sitemid, id (coin pack), pamount}; the stand-in pays none */

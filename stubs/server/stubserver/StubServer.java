@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for the game's servers, for tests and the start example: the PHP API and the other
- * HTTP hosts ({@link Php}), the hall socket ({@link Hall}), all on 127.0.0.1 with free ports, over
+ * HTTP hosts ({@link Php}), the hall socket ({@link Hall}), the room socket ({@link Room}, its port
+ * below 32768), all on 127.0.0.1 with free ports, over
  * one in-memory {@link Store} and the config {@link Tables}. The app reaches the HTTP side through
  * {@link #useAsProxy()} (every *.example URL goes to it); the login hands out 127.0.0.1 and the hall
  * port.
@@ -28,6 +29,7 @@ public class StubServer {
 	public final Tables tables = new Tables();
 	public Php php;
 	public Hall hall;
+	public Room room;
 
 	public static StubServer start() throws IOException {
 		return start(30000);
@@ -38,12 +40,25 @@ public class StubServer {
 		StubServer s = new StubServer();
 		s.php = new Php(s);
 		s.hall = new Hall(s, heartbeatMs);
+		s.room = new Room(s);
+		Chest.install(s);
 		Login.install(s);
 		Pass.install(s);
 		Reward.install(s);
 		Notice.install(s);
 		Props.install(s);
 		Vip.install(s);
+		Feedback.install(s);
+		Festival.install(s);
+		Course.install(s);
+		Install.install(s);
+		Shop.install(s);
+		HallPhp.install(s);
+		HallGames.install(s);
+		Task.install(s);
+		Profile.install(s);
+		Addiction.install(s);
+		Friends.install(s);
 		return s;
 	}
 
@@ -64,5 +79,6 @@ public class StubServer {
 	public void stop() {
 		php.stop();
 		hall.stop();
+		room.stop();
 	}
 }

@@ -14,7 +14,10 @@ import java.util.zip.GZIPOutputStream;
  */
 public class Tables {
 
-	/** One room level (an applechip2 row). type 1 is the game the hall shows. */
+	/**
+	 * One room level (an applechip2 row). type 1 is the game the hall shows. Levels 0 and 1 are
+	 * private rooms to the client (RoomLoginImpl), so the levels here start at 2.
+	 */
 	public static class Room {
 		public int level, value, require, uppermost, type = 1, reachnextroom, place, special, zhadan, kuaisu;
 		public int fastlower, fastupper, bNew, dropLimit, bopen = 1;
@@ -30,7 +33,11 @@ public class Tables {
 		}
 	}
 
-	/** One task of the library: category 1 system / 2 daily, type 1 games played / 2 games won. */
+	/**
+	 * One task of the library: category 1 system / 2 daily, type 1 games played / 2 games won, at
+	 * the rooms whose base chip is level. The table counts the daily tasks where RoomData.baseChip
+	 * equals the level of the last one listed (RoomDialyTaskUtil.Equal): they share one.
+	 */
 	public static class Task {
 		public String id, image, title;
 		public int category, level, type, achieve, award;
@@ -55,27 +62,27 @@ public class Tables {
 
 	public Tables() {
 		Room r;
-		rooms.add(r = new Room(1, "新手场", 10, 200, 20000, "10"));
+		rooms.add(r = new Room(2, "新手场", 10, 200, 20000, "10"));
 		r.bNew = 1;
-		r.reachnextroom = 2;
-		rooms.add(r = new Room(2, "初级场", 50, 1000, 100000, "50"));
 		r.reachnextroom = 3;
-		r.zhadan = 1;
-		rooms.add(r = new Room(3, "中级场", 200, 5000, 0, "5%"));
+		rooms.add(r = new Room(3, "初级场", 50, 1000, 100000, "50"));
 		r.reachnextroom = 4;
+		r.zhadan = 1;
+		rooms.add(r = new Room(4, "中级场", 200, 5000, 0, "5%"));
+		r.reachnextroom = 5;
 		r.special = 1;
-		rooms.add(r = new Room(4, "高级场", 1000, 50000, 0, "5%"));
+		rooms.add(r = new Room(5, "高级场", 1000, 50000, 0, "5%"));
 		r.place = 1;
-		rooms.add(r = new Room(5, "快速场", 50, 1000, 0, "50"));
+		rooms.add(r = new Room(6, "快速场", 50, 1000, 0, "50"));
 		r.type = 2;
 		r.kuaisu = 1;
 		r.fastlower = 1000;
 		r.fastupper = 50000;
-		tasks.add(new Task("101", 2, 1, 1, 3, 100, "sys_xxcs", "新手场玩3局"));
-		tasks.add(new Task("102", 2, 1, 2, 1, 200, "sys_dxss", "新手场赢1局"));
-		tasks.add(new Task("103", 2, 2, 2, 2, 500, "sys_byjr", "初级场赢2局"));
-		tasks.add(new Task("201", 1, 1, 1, 20, 1000, "sys_ccgl", "新手场累计玩20局"));
-		tasks.add(new Task("202", 1, 2, 2, 10, 2000, "sys_gscg", "初级场累计赢10局"));
+		tasks.add(new Task("101", 2, 10, 1, 3, 100, "sys_xxcs", "新手场玩3局"));
+		tasks.add(new Task("102", 2, 10, 2, 1, 200, "sys_dxss", "新手场赢1局"));
+		tasks.add(new Task("103", 2, 10, 2, 3, 500, "sys_byjr", "新手场赢3局"));
+		tasks.add(new Task("201", 1, 10, 1, 20, 1000, "sys_ccgl", "新手场累计玩20局"));
+		tasks.add(new Task("202", 1, 50, 2, 10, 2000, "sys_gscg", "初级场累计赢10局"));
 	}
 
 	public Room room(int level) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.util.FullScreenLoading;
 import com.lanveria.bigtwopoker.util.SocketHelper;
 
 import java.util.concurrent.Callable;
@@ -37,6 +38,11 @@ public abstract class ServerTest {
 	public void stopServer() {
 		SocketHelper.closeRoomSocket();
 		SocketHelper.closeHallSocket();
+		// the loading overlay and the screens App knows are statics too: the next test starts with none
+		FullScreenLoading.hide();
+		App.setLoginActivity(null);
+		App.setHallActivity(null);
+		App.setRoomActivity(null);
 		Me.reset();
 		server.stop();
 	}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanveria.bigtwopoker.activity.LoginActivity;
+import com.lanveria.bigtwopoker.activity.Screens;
 import com.lanveria.cdd.sc.R;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import stubserver.StubServer;
 /**
  * The start example (README): the host's part only. It starts the stand-in servers, launches the
  * launcher activity as the launcher intent does, runs the main looper, and prints what the screen
- * shows, then taps the guest login and shows the hall it opens. Each screen is also written as a
+ * shows, then taps the guest login, declines the tutorial a first login offers, and shows the hall it opens. Each screen is also written as a
  * PNG under target/screens/. Run it with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class Start {
 			ServerTest.until("the version check", () -> !login.isProgressDialogShowing());
 			show("login", login);
 
-			login.findViewById(R.id.bt_guest_login).performClick();
+			Screens.guestLogin(login, R.id.bt_no); // a first login offers the tutorial: not now
 			Intent[] next = new Intent[1];
 			ServerTest.until("the hall", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 			Activity hall = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())

@@ -213,7 +213,7 @@ public class AddictedCount {
 				message = App.res.getString(R.string.addicted_unauth_tip_txt);
 			}
 
-			String t = showTipsTime + "分钟";// 剩余的游戏时间
+			String t = showTipsTime * second / 60 + "分钟";// 剩余的游戏时间
 			// The string resource must contain a placeholder for t.
 			message = String.format(message, t);
 			ActivityState state = currentActivity.getActivityState();
@@ -364,7 +364,7 @@ public class AddictedCount {
 						.findFragmentByTag("addicted");
 				// Looking up by tag keeps a second "addicted" dialog from being added.
 				if (d == null) {
-					dialogFragment = AddictedDialog.Instance(false);
+					dialogFragment = AddictedDialog.Instance(isCanCancle);
 					FragmentTransaction trans = fragmentManager
 							.beginTransaction();
 					trans.add(dialogFragment, "addicted");

@@ -3,26 +3,40 @@ package com.lanveria.bigtwopoker.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanveria.bigtwopoker.App;
 import com.lanveria.bigtwopoker.Log;
+import com.lanveria.bigtwopoker.activity.tour.UserGuidingDialogFragment;
+import com.lanveria.bigtwopoker.data.Const;
 import com.lanveria.bigtwopoker.data.HallData;
+import com.lanveria.bigtwopoker.data.StaticData;
+import com.lanveria.bigtwopoker.data.UserStaticData;
+import com.lanveria.bigtwopoker.dialog.CSDayRewardDialog;
+import com.lanveria.bigtwopoker.dialog.NoticePopup;
 import com.lanveria.bigtwopoker.net.ReportManager;
 import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.net.php.request.AbstractPHPRequest.PHPRequestCallback;
+import com.lanveria.bigtwopoker.net.php.request.CheckDayRewardRequest;
 import com.lanveria.bigtwopoker.net.php.request.LanveriaPassLoginRequest;
 import com.lanveria.bigtwopoker.net.php.request.LoginGuestSCRequest;
+import com.lanveria.bigtwopoker.net.php.request.NoticeRequest;
 import com.lanveria.bigtwopoker.net.php.request.UpdateRequest;
 import com.lanveria.bigtwopoker.net.php.request.VipTeQuanDecribeRequest;
+import com.lanveria.bigtwopoker.net.php.response.ResultBeanCheckDayReward;
+import com.lanveria.bigtwopoker.net.php.response.ResultBeanNotice;
 import com.lanveria.bigtwopoker.net.php.response.ResultBeanUpdate;
 import com.lanveria.bigtwopoker.net.php.response.ResultLanveriaPassLogin;
 import com.lanveria.bigtwopoker.net.php.response.ResultVipTeQuanDescribe;
 import com.lanveria.bigtwopoker.net.socket.hall.HallSocket;
 import com.lanveria.bigtwopoker.net.socket.hall.HallSocketEventImpl;
+import com.lanveria.bigtwopoker.push.PushMessageAlarm;
+import com.lanveria.bigtwopoker.util.EventBroadCaster;
 import com.lanveria.bigtwopoker.util.FullScreenLoading;
+import com.lanveria.bigtwopoker.util.Mobvista;
 import com.lanveria.bigtwopoker.util.Prefs;
 import com.lanveria.bigtwopoker.util.SocketHelper;
 import com.lanveria.bigtwopoker.util.Util;
@@ -46,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 	public static final int ROLE_LANVERIA = 7;
 
 	private TextView tv_mymoney;
-	private Button bt_guest, bt_lanveria, bt_start;
+	private Button bt_guest, bt_lanveria, bt_register, bt_start;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,15 +70,19 @@ public class LoginActivity extends BaseActivity {
 		tv_mymoney = (TextView) findViewById(R.id.tv_mymoney);
 		bt_guest = (Button) findViewById(R.id.bt_guest_login);
 		bt_lanveria = (Button) findViewById(R.id.bt_lanveria_login);
+		bt_register = (Button) findViewById(R.id.bt_lanveria_register);
 		bt_start = (Button) findViewById(R.id.bt_start_game);
 		bt_guest.setOnClickListener(this);
 		bt_lanveria.setOnClickListener(this);
+		bt_register.setOnClickListener(this);
 		bt_start.setOnClickListener(this);
+		findViewById(R.id.bt_setting).setOnClickListener(this);
 		if (LanveriaBinding.getLanveriaID(this) > 0) {
 			setChangeGuestBg();
 		}
 		refreshMoney();
 		ReportManager.reportRun();
+		Mobvista.report(this);
 		LanveriaBinding.requestUCStatus();
 		requestUpdate();
 	}
@@ -93,13 +111,19 @@ public class LoginActivity extends BaseActivity {
 			requestGuestLogin();
 			break;
 		case R.id.bt_lanveria_login:
+		case R.id.bt_lanveria_register:
 			LanveriaPassFragment fragment = LanveriaPassFragment.newInstance();
-			fragment.setFlag(LanveriaBinding.getLanveriaID(this) > 0 && Me.getInstance().loginRole == ROLE_LANVERIA
+			fragment.setFlag(v.getId() == R.id.bt_lanveria_register ? LanveriaPassFragment.PASS_REGISTER_FLAG
+					: LanveriaBinding.getLanveriaID(this) > 0 && Me.getInstance().loginRole == ROLE_LANVERIA
 					? LanveriaPassFragment.PASS_MY_INFO : LanveriaPassFragment.PASS_LOGIN_FLAG);
 			getSupportFragmentManager().beginTransaction().add(fragment, "lanveria_pass").commitAllowingStateLoss();
 			break;
 		case R.id.bt_start_game:
 			startGame();
+			break;
+		case R.id.bt_setting:
+			startActivity(new Intent(this, LoginSettingActivity.class));
+			Util.overridePendingTransitionOpen(this);
 			break;
 		default:
 			break;
@@ -211,13 +235,98 @@ public class LoginActivity extends BaseActivity {
 		executePHPRequest(getString(R.string.loging), request, false);
 	}
 
-	/** 登录成功：记下登录方式，刷新道具状态，连接大厅 */
+	/** 登录成功：记下登录方式，刷新道具状态和VIP资料，连接大厅 */
 	private void loginSuccess(int role) {
 		Me.getInstance().loginRole = role;
 		refreshMoney();
 		Util.refreshPropStatus();
+		initVipData();
+		PushMessageAlarm.init();
+		App.getInstance().getAddictedCount().startTask();
+		checkDayReward();
+		checkNotice();
 		HallData.joinGame = false;
-		connectHall();
+		if (Prefs.isFirstLogin(Me.getInstance().mid)) {
+			offerTour();
+		} else {
+			connectHall();
+		}
+	}
+
+	/** 第一次登录：先问是否学新手教程，不学就进大厅（学完由教程的“开始游戏”调startGame） */
+	private void offerTour() {
+		Prefs.setFirstLogin(Me.getInstance().mid);
+		UserGuidingDialogFragment dlg = new UserGuidingDialogFragment();
+		dlg.setCallback(new UserGuidingDialogFragment.CallBack() {
+
+			@Override
+			public void onOk() {
+			}
+
+			@Override
+			public void onCancel() {
+				connectHall();
+			}
+		});
+		getSupportFragmentManager().beginTransaction().add(dlg, "user_guiding").commitAllowingStateLoss();
+	}
+
+	/** 每日登录奖励：查一次，有奖励就弹出领奖框，大厅的钱袋跟着闪 */
+	private void checkDayReward() {
+		if (!UserStaticData.shouldCheckDayReward) {
+			return;
+		}
+		CheckDayRewardRequest request = new CheckDayRewardRequest();
+		request.setCallback(new PHPRequestCallback<ResultBeanCheckDayReward>() {
+
+			@Override
+			public void onPHPFinish(ResultBeanCheckDayReward result) {
+				if (!result.success()) {
+					return;
+				}
+				UserStaticData.shouldCheckDayReward = false;
+				UserStaticData.checkReward = result;
+				UserStaticData.hasDayReward = result.button == 1;
+				EventBroadCaster.Event event = new EventBroadCaster.Event(Const.EVENT_DAYREWARD_CHECKFINISHED);
+				event.getData().putBoolean("has", UserStaticData.hasDayReward);
+				EventBroadCaster.sendEvent(event);
+				if (result.button == 1) {
+					topScreen().getSupportFragmentManager().beginTransaction()
+							.add(CSDayRewardDialog.newInstance(result), "reward_dlg").commitAllowingStateLoss();
+				}
+			}
+		});
+		request.execute();
+	}
+
+	/** 公告：有新公告时弹出 */
+	private void checkNotice() {
+		if (!StaticData.shouldCheckNotice) {
+			return;
+		}
+		NoticeRequest request = new NoticeRequest();
+		request.setCallback(new PHPRequestCallback<ResultBeanNotice>() {
+
+			@Override
+			public void onPHPFinish(ResultBeanNotice result) {
+				int newest = 0;
+				for (ResultBeanNotice.Notice notice : result.list) {
+					newest = Math.max(newest, notice.id);
+				}
+				if (newest > Prefs.getNoticeId()) {
+					StaticData.shouldCheckNotice = false;
+					Prefs.setNoticeId(newest);
+					BaseActivity top = topScreen();
+					new NoticePopup(top, result.list).showAtLocation(top.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				}
+			}
+		});
+		request.execute();
+	}
+
+	/** 登录后弹的框放在用户正看着的界面上：大厅已打开就放大厅 */
+	private BaseActivity topScreen() {
+		return App.getHallActivity() != null ? App.getHallActivity() : this;
 	}
 
 	/** 快速开始：连上大厅后直接进入合适的场次 */
@@ -255,6 +364,7 @@ public class LoginActivity extends BaseActivity {
 	public void setLanveriaEnter() {
 		bt_lanveria.setVisibility(LanveriaBinding.isOpenLogin || LanveriaBinding.isOpenRegister ? View.VISIBLE
 				: View.GONE);
+		bt_register.setVisibility(LanveriaBinding.isOpenRegister ? View.VISIBLE : View.GONE);
 	}
 
 	/** 游客已绑定通行证 */

@@ -723,6 +723,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 	public void toPregInfo() {
 		main.removeAllViews();
 		main.addView(pregLayout);
+		pregLayout.setVisibility(View.VISIBLE);
 		// The VIP data is reloaded on every visit to this tab.
 		showPregAllData();
 	}

@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -154,17 +155,21 @@ public class WebFestivalActivity extends BaseActivity {
 		}
 	}
 
+	/** 页面JavaScript里的AndroidClient；targetSdkVersion 17起页面只能调用带@JavascriptInterface的方法 */
 	class WebInterface {
+		@JavascriptInterface
 		public void setMoney(int money) {
 			Log.d(TAG, "setMoney:" + money);
 			Me.getInstance().money = money;
 		}
 
+		@JavascriptInterface
 		public void updateMoney(int money) {
 			Log.d(TAG, "updateMoney:" + money);
 			Me.getInstance().money += money;
 		}
 
+		@JavascriptInterface
 		public void toStore() {
 			Log.d(TAG, "toStore");
 			Class<? extends Activity> clz = Util.getMarketClass();
@@ -174,6 +179,7 @@ public class WebFestivalActivity extends BaseActivity {
 					R.anim.activity_out_right2left);
 		}
 
+		@JavascriptInterface
 		public void toTask() {
 			Log.d(TAG, "toTask");
 			startActivity(new Intent(WebFestivalActivity.this,
@@ -183,6 +189,7 @@ public class WebFestivalActivity extends BaseActivity {
 					R.anim.activity_out_right2left);
 		}
 
+		@JavascriptInterface
 		public void toFeedback() {
 			Log.d(TAG, "toFeedback");
 			startActivity(new Intent(WebFestivalActivity.this,
@@ -192,12 +199,14 @@ public class WebFestivalActivity extends BaseActivity {
 					R.anim.activity_out_right2left);
 		}
 
+		@JavascriptInterface
 		public void close() {
 			Log.d(TAG, "close");
 			 finish();
 			 Util.overridePendingTransition(WebFestivalActivity.this,R.anim.activity_in_left2right,R.anim.activity_out_left2right);
 		}
 
+		@JavascriptInterface
 		public void beginAjax() {
 			Log.d(TAG, "beginAjax");
 			post(new Runnable() {
@@ -208,6 +217,7 @@ public class WebFestivalActivity extends BaseActivity {
 			});
 		}
 
+		@JavascriptInterface
 		public void endAjax() {
 			Log.d(TAG, "endAjax");
 			post(new Runnable() {

@@ -116,7 +116,7 @@ public class Mobvista implements Runnable{
 	}
 
 	/**
-	 * Stores the "referer" extra from the install broadcast. When it is missing, "" is stored.
+	 * Stores the "referrer" extra of the install broadcast. When it is missing, "" is stored.
 	 * commit() writes synchronously.
 	 */
 	public static class InstallReceiver extends BroadcastReceiver {
@@ -127,7 +127,7 @@ public class Mobvista implements Runnable{
 			String referer = null;
 			Bundle b = intent.getExtras();
 			if (b != null) {
-				referer = b.getString("referer");
+				referer = b.getString("referrer");
 			}
 			if (referer == null) {
 				referer = "";

@@ -67,6 +67,8 @@ public class SMSReceiver extends Service {
 	private void onReceive() {
 		List<SMSReader.SMSInfo> infos = SMSReader.readLanveriaSMS(App.getLoginActivity());
 		if (infos == null || infos.size() == 0) {
+			// An empty inbox is a baseline too, so the first code SMS that arrives is reported.
+			lastest_sms_date = 0;
 			return;
 		}
 		long date = infos.get(0).date;

@@ -46,7 +46,7 @@ public class LoginActivityTest extends ServerTest {
 	public void guestLoginOpensTheHallWithTheMoneyTheServerGave() {
 		LoginActivity login = launch();
 		until("the version check", () -> !login.isProgressDialogShowing());
-		login.findViewById(R.id.bt_guest_login).performClick();
+		Screens.guestLogin(login, R.id.bt_no);
 
 		Intent hall = waitForHall(login);
 		assertEquals(HallActivity.class.getName(), hall.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class LoginActivityTest extends ServerTest {
 	public void aSecondStartLogsInAgainWithTheSavedAccount() {
 		LoginActivity first = launch();
 		until("the version check", () -> !first.isProgressDialogShowing());
-		first.findViewById(R.id.bt_guest_login).performClick();
+		Screens.guestLogin(first, R.id.bt_no);
 		waitForHall(first);
 		int mid = Me.getInstance().mid;
 		first.finish();

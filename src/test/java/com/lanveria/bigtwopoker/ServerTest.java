@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanveria.bigtwopoker.data.UserStaticData;
 import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.util.FullScreenLoading;
 import com.lanveria.bigtwopoker.util.SocketHelper;
@@ -44,6 +45,7 @@ public abstract class ServerTest {
 		App.setHallActivity(null);
 		App.setRoomActivity(null);
 		Me.reset();
+		UserStaticData.reset();
 		server.stop();
 	}
 

@@ -57,8 +57,8 @@ public class Room extends Sock {
 		/** set when the player logged out during a hand: the seat goes after the hand */
 		boolean leaving;
 		public final List<Byte> hand = new ArrayList<Byte>();
-		/** the player's score over a four-round series */
-		int seriesScore;
+		/** the player's coins, cards won (-lost) and exp over a four-round series */
+		int seriesScore, seriesCards, seriesExp;
 
 		Seat(int mid, boolean bot) {
 			this.mid = mid;
@@ -158,7 +158,7 @@ public class Room extends Sock {
 
 	public final Map<Integer, Table> tables = new LinkedHashMap<Integer, Table>();
 	public final List<Heard> heard = new CopyOnWriteArrayList<Heard>();
-	/** seconds each player played since the last chest, and when its current hand began */
+	/** seconds each player played in finished hands since its last chest */
 	final Map<Integer, Integer> chestSeconds = new HashMap<Integer, Integer>();
 	private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "Room-clock");
@@ -281,7 +281,7 @@ public class Room extends Sock {
 
 	// ---- login, logout ----
 
-	/** 0x1001: roomId, mid, mtkey, userInfo, api, preferred seat -> 0x1007 or 0x1005. */
+	/** 0x1001: roomId, mid, mtkey, userInfo, api, preferred seat -> 0x1007 (0x1009 back at its hand) or 0x1005. */
 	private void login(Conn c, DataPacket in) {
 		int roomId = in.readInt();
 		int mid = in.readInt();
@@ -293,11 +293,16 @@ public class Room extends Sock {
 		Store.User u = server.store.user(mid);
 		Table t = tables.get(roomId);
 		if (u == null || u.mtkey.length() == 0 || !u.mtkey.equals(key) || t == null) {
-			loginError(c, 1);
+			loginError(c, t == null ? 10 : 1);
 			return;
 		}
+		Seat old = t.seat(mid);
 		Tables.Room room = server.tables.room(t.level);
-		if (room != null && u.money < room.require) {
+		if (old == null && room != null && room.uppermost > 0 && u.money > room.uppermost) {
+			loginError(c, 7);
+			return;
+		}
+		if (old == null && room != null && u.money < room.require) {
 			DataPacket p = packet(0x1005);
 			p.writeInt(9);
 			p.writeInt(1);
@@ -305,10 +310,9 @@ public class Room extends Sock {
 			c.send(p);
 			return;
 		}
-		Seat old = t.seat(mid);
-		int at = old != null ? t.seatOf(mid) : freeSeat(t, prefer);
+		int at = old != null ? t.seatOf(mid) : t.playing ? -1 : freeSeat(t, prefer);
 		if (at < 0) {
-			loginError(c, 4);
+			loginError(c, 3);
 			return;
 		}
 		if (old == null && t.seats[at] != null) {
@@ -324,6 +328,10 @@ public class Room extends Sock {
 		me.money = u.money;
 		me.leaving = false;
 		t.seats[at] = me;
+		if (t.playing) {
+			reconnect(t, at, c);
+			return;
+		}
 		fillWithBots(t);
 		DataPacket p = packet(0x1007);
 		p.writeInt(t.baseChip);
@@ -345,20 +353,52 @@ public class Room extends Sock {
 		p.writeInt(t.id);
 		p.writeInt(t.level);
 		c.send(p);
-		for (Seat s : t.seats) {
-			if (s != me && s.conn != null) {
-				DataPacket n = packet(0x100d);
-				n.writeInt(mid);
-				n.writeInt(at);
-				n.writeInt(0);
-				n.writeString(userInfo);
-				n.writeInt(me.money);
-				s.conn.send(n);
-			}
-		}
+		seated(t, at);
 		if (t.fourRound()) {
 			sendFourRoundData(t, c);
 		}
+	}
+
+	/** 0x1009: a player back at the hand it left: the table, its cards, whose turn, the trick. */
+	private void reconnect(Table t, int at, Conn c) {
+		Seat me = t.seats[at];
+		DataPacket p = packet(0x1009);
+		p.writeShort(1);
+		p.writeShort(at);
+		p.writeShort(1);
+		p.writeShort(3);
+		for (int i = 0; i < 4; i++) {
+			Seat s = t.seats[i];
+			if (i != at) {
+				p.writeInt(s.mid);
+				p.writeShort(i);
+				p.writeShort(s.ai ? 1 : 0);
+				p.writeShort(s.hand.size());
+				p.writeString(s.userInfo);
+				p.writeShort(1);
+			}
+		}
+		p.writeInt(t.baseChip);
+		p.writeShort(cooldown);
+		p.writeShort(1);
+		p.writeShort(me.hand.size());
+		for (byte b : me.hand) {
+			p.writeByte(b);
+		}
+		p.writeInt(t.seats[t.turn].mid);
+		p.writeShort(cooldown);
+		// the seat (not the id) of who played the cards on the table, -1 for none
+		p.writeInt(t.lastCards == null ? -1 : t.lastSeat);
+		byte[] last = t.lastCards == null ? new byte[0] : t.lastCards;
+		p.writeShort(last.length);
+		for (byte b : last) {
+			p.writeByte(b);
+		}
+		p.writeByte((byte) (t.first ? 0 : 1));
+		p.writeByte((byte) (me.ai ? 1 : 0));
+		p.writeInt(t.id);
+		p.writeInt(t.level);
+		c.send(p);
 	}
 
 	private void loginError(Conn c, int code) {
@@ -392,18 +432,23 @@ public class Room extends Sock {
 				b.ready = true;
 				b.userInfo = botInfo(b, BOT_NAMES[b.mid % BOT_NAMES.length]);
 				t.seats[i] = b;
-				final int seat = i;
-				for (Seat s : t.seats) {
-					if (s != null && s.conn != null) {
-						DataPacket p = packet(0x100d);
-						p.writeInt(b.mid);
-						p.writeInt(seat);
-						p.writeInt(1);
-						p.writeString(b.userInfo);
-						p.writeInt(b.money);
-						s.conn.send(p);
-					}
-				}
+				seated(t, i);
+			}
+		}
+	}
+
+	/** 0x100D: who took the seat, to the others at the table. */
+	private void seated(Table t, int at) {
+		Seat who = t.seats[at];
+		for (Seat s : t.seats) {
+			if (s != null && s != who && s.conn != null) {
+				DataPacket p = packet(0x100d);
+				p.writeInt(who.mid);
+				p.writeInt(at);
+				p.writeInt(who.ready ? 1 : 0);
+				p.writeString(who.userInfo);
+				p.writeInt(who.money);
+				s.conn.send(p);
 			}
 		}
 	}
@@ -437,6 +482,9 @@ public class Room extends Sock {
 				setAI(t, s, true);
 			}
 		} else {
+			if (t.seriesHands > 0) {
+				fourRoundOver(t, 2);
+			}
 			leave(t, t.seatOf(c.mid));
 		}
 		if (answer) {
@@ -855,6 +903,8 @@ public class Room extends Sock {
 			}
 			s.money += score[i];
 			s.seriesScore += score[i];
+			s.seriesCards -= cards[i];
+			s.seriesExp += score[i] > 0 ? 2 : 1;
 			s.ready = s.bot;
 			Store.User u = users[i];
 			if (u != null) {
@@ -899,7 +949,7 @@ public class Room extends Sock {
 			}
 		});
 		if (t.fourRound() && t.seriesHands >= 4) {
-			fourRoundOver(t);
+			fourRoundOver(t, 1);
 		}
 		for (int i = 0; i < 4; i++) {
 			Seat s = t.seats[i];
@@ -910,6 +960,9 @@ public class Room extends Sock {
 			} else if (users[i] != null && antiAddict && played(users[i]) >= dayLimit && s.conn != null) {
 				addiction(s.conn, 50);
 			} else if (room != null && s.money < room.require && s.conn != null) {
+				if (t.seriesHands > 0) {
+					fourRoundOver(t, 3);
+				}
 				s.conn.send(packet(0x4004));
 				s.conn.mid = 0;
 				leave(t, i);
@@ -946,24 +999,24 @@ public class Room extends Sock {
 		c.send(p);
 	}
 
-	/** 0x600F: the series' totals. */
-	private void fourRoundOver(Table t) {
+	/** 0x600F: the series' totals; status 1 played out, 2 a player left, 3 a player ran out of coins. */
+	private void fourRoundOver(Table t, int status) {
 		broadcast(t, 0x600f, p -> {
-			p.writeInt(1);
+			p.writeInt(status);
 			p.writeInt(t.baseChip);
 			p.writeShort(4);
 			for (Seat s : t.seats) {
 				p.writeInt(s.mid);
-				p.writeInt(0);
+				p.writeInt(s.seriesExp);
 				p.writeInt(s.seriesScore);
-				p.writeInt(s.hand.size());
+				p.writeInt(s.seriesCards);
 				p.writeByte((byte) (s.bot || s.conn != null ? 1 : 0));
 				p.writeInt(s.money);
 			}
 		});
 		t.seriesHands = 0;
 		for (Seat s : t.seats) {
-			s.seriesScore = 0;
+			s.seriesScore = s.seriesCards = s.seriesExp = 0;
 		}
 	}
 }

@@ -127,8 +127,8 @@ public class User {
 			level = jo.optInt("level");
 			sex = jo.optInt("sex");
 			money = jo.optInt("money");
-			isVip = jo.optInt("vip");
-			vipLevel = jo.optInt("vipLevel");
+			isVip = jo.optInt("isVip");
+			vipLevel = jo.optInt("LV");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

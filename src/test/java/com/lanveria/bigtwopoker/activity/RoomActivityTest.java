@@ -33,6 +33,7 @@ import com.lanveria.bigtwopoker.ui.Card;
 import com.lanveria.bigtwopoker.util.Util;
 import com.lanveria.cdd.sc.R;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,12 @@ import stubserver.Store;
 @Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = ShadowGameSurface.class)
 public class RoomActivityTest extends ServerTest {
 
+	/** Hands to deal: the lowest card (0x03), the highest (0x32) and low cards; 6s to 9; the other high cards in two. */
+	private static final int[] LOWEST = { 0x03, 0x32, 0x13, 0x23, 0x33, 0x04, 0x14, 0x24, 0x34, 0x05, 0x15, 0x25, 0x35 },
+			MIDDLE = { 0x06, 0x16, 0x26, 0x36, 0x07, 0x17, 0x27, 0x37, 0x08, 0x18, 0x28, 0x38, 0x09 },
+			HIGH = { 0x19, 0x0A, 0x2A, 0x0B, 0x2B, 0x0C, 0x2C, 0x0D, 0x2D, 0x01, 0x21, 0x02, 0x22 },
+			HIGHER = { 0x29, 0x39, 0x1A, 0x3A, 0x1B, 0x3B, 0x1C, 0x3C, 0x1D, 0x3D, 0x11, 0x31, 0x12 };
+
 	private ActivityController<LoginActivity> start;
 	private ActivityController<HallActivity> lobby;
 	private HallActivity hall;
@@ -77,6 +84,10 @@ public class RoomActivityTest extends ServerTest {
 	/** The app keeps its screens in statics: they go, the table first, as the user's back key takes them. */
 	@After
 	public void closeTheScreens() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			// a game-over dialog counts down on a timer of its own
+			d.dismiss();
+		}
 		for (ActivityController<?> c : Arrays.asList(table, lobby, start)) {
 			if (c != null) {
 				if (!c.get().isFinishing()) {
@@ -175,15 +186,21 @@ public class RoomActivityTest extends ServerTest {
 		throw new AssertionError("no card " + card);
 	}
 
+	/** A view the table's managers keep to themselves. */
 	@SuppressWarnings("unchecked")
-	private List<Card> hand() {
+	private static <T> T view(Object manager, String name) {
 		try {
-			Field f = room.getCardManager().getClass().getDeclaredField("mycards");
+			Field f = manager.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return new ArrayList<Card>((List<Card>) f.get(room.getCardManager()));
+			return (T) f.get(manager);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** My hand as the table lays it out, lowest first. */
+	private List<Card> hand() {
+		return new ArrayList<Card>(RoomActivityTest.<List<Card>> view(room.getCardManager(), "mycards"));
 	}
 
 	/** The words the table showed in its last frame. */
@@ -277,10 +294,7 @@ public class RoomActivityTest extends ServerTest {
 	public void aPlayAgainstTheRulesIsRefusedOnTheTableAndNeverSent() {
 		sitDown();
 		// I hold the lowest card, so I lead, and the lead must hold it
-		deal(new int[] { 0x03, 0x32, 0x13, 0x23, 0x33, 0x04, 0x14, 0x24, 0x34, 0x05, 0x15, 0x25, 0x35 },
-				new int[] { 0x06, 0x16, 0x26, 0x36, 0x07, 0x17, 0x27, 0x37, 0x08, 0x18, 0x28, 0x38, 0x09 },
-				new int[] { 0x19, 0x0A, 0x2A, 0x0B, 0x2B, 0x0C, 0x2C, 0x0D, 0x2D, 0x01, 0x21, 0x02, 0x22 },
-				new int[] { 0x29, 0x39, 0x1A, 0x3A, 0x1B, 0x3B, 0x1C, 0x3C, 0x1D, 0x3D, 0x11, 0x31, 0x12 });
+		deal(LOWEST, MIDDLE, HIGH, HIGHER);
 		readyAndWaitForTheDeal();
 		until("my lead", this::myTurn);
 
@@ -309,10 +323,7 @@ public class RoomActivityTest extends ServerTest {
 	public void theHintRaisesWhatBeatsTheTableOrPassesWhenNothingDoesAndPassSkipsATurn() {
 		sitDown();
 		// the player before me leads the lowest card and later tops the trick with the highest
-		deal(new int[] { 0x06, 0x16, 0x26, 0x36, 0x07, 0x17, 0x27, 0x37, 0x08, 0x18, 0x28, 0x38, 0x09 },
-				new int[] { 0x19, 0x0A, 0x2A, 0x0B, 0x2B, 0x0C, 0x2C, 0x0D, 0x2D, 0x01, 0x21, 0x02, 0x22 },
-				new int[] { 0x29, 0x39, 0x1A, 0x3A, 0x1B, 0x3B, 0x1C, 0x3C, 0x1D, 0x3D, 0x11, 0x31, 0x12 },
-				new int[] { 0x03, 0x32, 0x13, 0x23, 0x33, 0x04, 0x14, 0x24, 0x34, 0x05, 0x15, 0x25, 0x35 });
+		deal(MIDDLE, HIGH, HIGHER, LOWEST);
 		int before = at.seats[(at.seatOf(mid) + 3) % 4].mid;
 		readyAndWaitForTheDeal();
 		until("my turn", this::myTurn);
@@ -351,13 +362,10 @@ public class RoomActivityTest extends ServerTest {
 		server.room.cooldown = 1;
 		server.room.trusteeAfter = 1;
 		sitDown();
-		deal(new int[] { 0x03, 0x32, 0x13, 0x23, 0x33, 0x04, 0x14, 0x24, 0x34, 0x05, 0x15, 0x25, 0x35 },
-				new int[] { 0x06, 0x16, 0x26, 0x36, 0x07, 0x17, 0x27, 0x37, 0x08, 0x18, 0x28, 0x38, 0x09 },
-				new int[] { 0x19, 0x0A, 0x2A, 0x0B, 0x2B, 0x0C, 0x2C, 0x0D, 0x2D, 0x01, 0x21, 0x02, 0x22 },
-				new int[] { 0x29, 0x39, 0x1A, 0x3A, 0x1B, 0x3B, 0x1C, 0x3C, 0x1D, 0x3D, 0x11, 0x31, 0x12 });
+		deal(LOWEST, MIDDLE, HIGH, HIGHER);
 		readyAndWaitForTheDeal();
 		until("my lead", this::myTurn);
-		UIView cancel = cancelAIButton();
+		UIView cancel = view(room.getCancelAIManager(), "bt_cancelai");
 		// I let my lead's time run out: the room plays for me
 		until("auto-play", () -> cancel.isvisible() && room.getCardManager().getMyCardsBytes().size() < 13);
 		server.room.cooldown = 30;
@@ -370,16 +378,6 @@ public class RoomActivityTest extends ServerTest {
 		until("auto-play on", () -> heard(0x2006) == 2 && cancel.isvisible());
 		until("a play made for me", () -> room.getCardManager().getMyCardsBytes().size() < left || gameOver() != null);
 		assertTrue(at.seat(mid).ai || gameOver() != null);
-	}
-
-	private UIView cancelAIButton() {
-		try {
-			Field f = room.getCancelAIManager().getClass().getDeclaredField("bt_cancelai");
-			f.setAccessible(true);
-			return (UIView) f.get(room.getCancelAIManager());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -398,16 +396,9 @@ public class RoomActivityTest extends ServerTest {
 	}
 
 	/** The chat popup the table opened (the daily tasks may open a popup over it). */
-	@SuppressWarnings("unchecked")
 	private ChatPopup chatPopup() {
-		try {
-			Field f = room.getDialogManager().getClass().getDeclaredField("chat_weak");
-			f.setAccessible(true);
-			java.lang.ref.WeakReference<ChatPopup> chat = (java.lang.ref.WeakReference<ChatPopup>) f.get(room.getDialogManager());
-			return chat == null ? null : chat.get();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		WeakReference<ChatPopup> chat = view(room.getDialogManager(), "chat_weak");
+		return chat == null ? null : chat.get();
 	}
 
 	private List<String> chats() {

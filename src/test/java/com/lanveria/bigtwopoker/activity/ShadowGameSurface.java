@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class ShadowGameSurface extends ShadowSurfaceView {
 
 	public static class Holder extends FakeSurfaceHolder {
-		private final Surface surface = new Surface(new SurfaceTexture(0)) {
+		private final Surface surface = new Surface() {
 			@Override
 			public boolean isValid() {
 				return true;

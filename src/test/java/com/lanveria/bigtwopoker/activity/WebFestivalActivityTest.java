@@ -1,5 +1,6 @@
 package com.lanveria.bigtwopoker.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class WebFestivalActivityTest extends ServerTest {
 		Store.User user = server.store.user(Me.getInstance().mid);
 		user.money += 500;
 		callFromThePage((WebView) events.findViewById(R.id.webView), "setMoney", user.money);
+		assertEquals(user.money, Me.getInstance().money);
 		events.onBackPressed();
 
 		TextView money = (TextView) hall.findViewById(R.id.money);

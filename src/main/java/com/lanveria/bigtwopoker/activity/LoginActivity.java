@@ -80,7 +80,6 @@ public class LoginActivity extends BaseActivity {
 		if (LanveriaBinding.getLanveriaID(this) > 0) {
 			setChangeGuestBg();
 		}
-		refreshMoney();
 		ReportManager.reportRun();
 		Mobvista.report(this);
 		LanveriaBinding.requestUCStatus();

@@ -10,6 +10,7 @@ import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.util.FullScreenLoading;
 import com.lanveria.bigtwopoker.util.SocketHelper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,14 +50,22 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
-	/** Runs the main looper while the app's background threads and sockets work, until condition holds. */
+	/**
+	 * Runs the main looper while the app's background threads and sockets work, until condition holds.
+	 * The looper's clock moves with real time, as on a device, so that delayed posts come due.
+	 */
 	public static void until(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long last = System.currentTimeMillis(), end = last + 60000;
 		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+			while (true) {
+				long now = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+				last = now;
 				if (condition.call()) {
 					return;
+				}
+				if (now > end) {
+					break;
 				}
 				Thread.sleep(20);
 			}

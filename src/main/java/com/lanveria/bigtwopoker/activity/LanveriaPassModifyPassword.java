@@ -271,6 +271,8 @@ public class LanveriaPassModifyPassword extends LanveriaBasicSection {
 				if(result.success()){
 					if(result.success == 1){
 						Toast.makeText(getContext(), R.string.lanveria_pass_modify_password_success_txt, Toast.LENGTH_SHORT).show();
+						// 记下新密码，下次自动登录用
+						Prefs.getConfig().edit().putString("password", npwd).commit();
 						// On success, a toast is shown and this section is left.
 						rootView.pressBack();
 					}else{

@@ -148,8 +148,8 @@ public class LanveriaPassTest extends ServerTest {
 	}
 
 	@Test
-	public void changingThePasswordWithAWrongOldOneIsRefused() {
-		server.store.addAccount(PHONE, "PHONE", "secret12");
+	public void aPasswordChangeRefusesAWrongOldOneAndTheNextStartLogsInWithTheNewOne() {
+		Store.Account account = server.store.addAccount(PHONE, "PHONE", "secret12");
 		openDialog(R.id.bt_lanveria_login);
 		type(R.id.lanveria_pass_logind_username_id, PHONE);
 		type(R.id.lanveria_pass_logind_password_id, "secret12");
@@ -163,7 +163,20 @@ public class LanveriaPassTest extends ServerTest {
 
 		until("the refusal", () -> text(R.id.lanveria_pass_password_tip).length() > 0);
 		assertEquals(login.getString(R.string.lanveria_pass_old_password_error_txt), text(R.id.lanveria_pass_password_tip));
-		assertEquals("secret12", server.store.accounts.get(PHONE).pwd);
+		assertEquals("secret12", account.pwd);
+
+		type(R.id.lanveria_pass_old_input, "secret12");
+		click(R.id.lanveria_pass_modify_pwd_submit_btn);
+		until("the change", () -> login.getString(R.string.lanveria_pass_modify_password_success_txt)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("newpass2", account.pwd);
+
+		// the next start logs in with the saved account, and so with the new password
+		login.finish();
+		Me.reset();
+		LoginActivity next = Screens.launch();
+		until("the hall", () -> shadowOf(next).getNextStartedActivity() != null);
+		assertEquals(account.mid, Me.getInstance().mid);
 	}
 
 	@Test

@@ -66,13 +66,15 @@ public class Login {
 						.put("unkick", isVip && vipLv >= 5 ? 1 : 0));
 	}
 
-	/** client/prelogin: a newer build to offer (if any) and the server switches. */
+	/** client/prelogin: a newer build to offer (type -1: none) and the server switches. */
 	static Object prelogin(Php.Req r) throws Exception {
 		Store st = r.store();
 		JSONObject out = new JSONObject().put("codeControl", new JSONObject(st.codeControl));
 		if (newer(st.clientVersion, r.api.optString("version"))) {
 			out.put("version", new JSONObject().put("type", st.updateType).put("url", st.updateUrl)
 					.put("desc", st.updateDesc).put("content", st.updateContent));
+		} else {
+			out.put("version", new JSONObject().put("type", -1));
 		}
 		return out;
 	}

@@ -108,7 +108,7 @@ public class HallActivityTest extends ServerTest {
 	}
 
 	/** The dialog on the screen that says the words. */
-	private static Dialog dialogSaying(String words) {
+	static Dialog dialogSaying(String words) {
 		Dialog[] found = new Dialog[1];
 		until("a dialog saying " + words, () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {

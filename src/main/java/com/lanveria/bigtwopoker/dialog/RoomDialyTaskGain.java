@@ -108,6 +108,14 @@ public class RoomDialyTaskGain {
 			public void onFinish() {
 				if (App.getRoomActivity() == null) {
 					clearTaskList();
+					return;
+				}
+				// User task states are requested only while a room activity exists. This runs on
+				// the main thread, after the room's onCreate has registered it.
+				try {
+					resolveUserTasks();
+				} catch (TaskException e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -127,15 +135,6 @@ public class RoomDialyTaskGain {
 					} catch (SAXException e) {
 						e.printStackTrace();
 					} catch (ParserConfigurationException e) {
-						e.printStackTrace();
-					}
-				}
-
-				// User task states are requested only while a room activity exists.
-				if (App.getRoomActivity() != null) {
-					try {
-						resolveUserTasks();
-					} catch (TaskException e) {
 						e.printStackTrace();
 					}
 				}

@@ -24,7 +24,9 @@ import com.lanveria.bigtwopoker.ServerTest;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.ChatPopup;
+import com.lanveria.bigtwopoker.dialog.DayTaskPopup;
 import com.lanveria.bigtwopoker.dialog.GameOverDialog;
+import com.lanveria.bigtwopoker.dialog.RoomDialyTaskGain;
 import com.lanveria.bigtwopoker.engine.GameSurfaceView;
 import com.lanveria.bigtwopoker.engine.UIView;
 import com.lanveria.bigtwopoker.manager.CardSelector;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Room;
@@ -74,6 +78,8 @@ public class RoomActivityTest extends ServerTest {
 	private GameSurfaceView surface;
 	private Room.Table at;
 	private int mid;
+	/** where the table's background work runs while the table is made (null: as always) */
+	private Executor tableWork;
 
 	@Before
 	public void quickBots() {
@@ -112,7 +118,12 @@ public class RoomActivityTest extends ServerTest {
 				.findViewById(R.id.gridview);
 		until("the levels", () -> levels.getAdapter() != null && levels.getAdapter().getCount() > 1);
 		levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 0);
-		table = Robolectric.buildActivity(RoomActivity.class, started(hall, RoomActivity.class)).setup();
+		Intent next = started(hall, RoomActivity.class);
+		if (tableWork != null) {
+			ShadowPausedAsyncTask.overrideExecutor(tableWork);
+		}
+		table = Robolectric.buildActivity(RoomActivity.class, next).setup();
+		ShadowPausedAsyncTask.reset();
 		room = table.get();
 		at = server.room.table(RoomData.roomId);
 		assertEquals(3, at.level);
@@ -378,6 +389,24 @@ public class RoomActivityTest extends ServerTest {
 		until("auto-play on", () -> heard(0x2006) == 2 && cancel.isvisible());
 		until("a play made for me", () -> room.getCardManager().getMyCardsBytes().size() < left || gameOver() != null);
 		assertTrue(at.seat(mid).ai || gameOver() != null);
+	}
+
+	@Test
+	public void theDailyTasksShowOnTheTableWhenTheTaskLibraryIsAlreadyStored() throws Exception {
+		// an earlier visit stored the task library: this one asks only for the player's tasks
+		Me.getInstance().xml = "http://mobile.example/config/task.gz";
+		new RoomDialyTaskGain().resolveTaskLib();
+		// and the table's background work is done before the table has registered itself
+		tableWork = Runnable::run;
+		sitDown();
+		until("the day's tasks", () -> dayTasks() != null && dayTasks().isShowing());
+		dayTasks().dismiss();
+		assertTrue(room.getToolBarManager().bt_dialyTask.isvisible());
+	}
+
+	private DayTaskPopup dayTasks() {
+		WeakReference<DayTaskPopup> tasks = view(room.getDialogManager(), "roomdailytask_weak");
+		return tasks == null ? null : tasks.get();
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** Anti-addiction: with the server's switch on, play time counts at the table up to the day's limit. */
-@org.robolectric.annotation.Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = ShadowGameSurface.class)
+@org.robolectric.annotation.Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = { ShadowGameSurface.class, ShadowGameSurface.RealSleep.class })
 public class AddictedCountTest extends ServerTest {
 
 	private ActivityController<RoomActivity> table;

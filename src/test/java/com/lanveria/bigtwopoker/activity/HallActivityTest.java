@@ -217,7 +217,7 @@ public class HallActivityTest extends ServerTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = ShadowGameSurface.class)
+	@Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = { ShadowGameSurface.class, ShadowGameSurface.RealSleep.class })
 	public void whenTheTablesConnectionDropsMidHandTheHallOffersToReconnect() {
 		server.room.botDelayMs = 600000;
 		openHall(guestLogin());

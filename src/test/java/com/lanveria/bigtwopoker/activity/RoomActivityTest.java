@@ -61,7 +61,7 @@ import stubserver.Store;
  * The table: hands against the stand-in room's three bots, played from the table's own buttons
  * and touches, with the engine drawing and taking touches on its own thread.
  */
-@Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = ShadowGameSurface.class)
+@Config(qualifiers = "w1024dp-h640dp-land-mdpi", shadows = { ShadowGameSurface.class, ShadowGameSurface.RealSleep.class })
 public class RoomActivityTest extends ServerTest {
 
 	/** Hands to deal: the lowest card (0x03), the highest (0x32) and low cards; 6s to 9; the other high cards in two. */
@@ -376,9 +376,11 @@ public class RoomActivityTest extends ServerTest {
 		deal(LOWEST, MIDDLE, HIGH, HIGHER);
 		readyAndWaitForTheDeal();
 		until("my lead", this::myTurn);
-		UIView cancel = view(room.getCancelAIManager(), "bt_cancelai");
-		// I let my lead's time run out: the room plays for me
-		until("auto-play", () -> cancel.isvisible() && room.getCardManager().getMyCardsBytes().size() < 13);
+		UIView cancel = view(room.getCancelAIManager(), "bt_cancelai"), types = view(room.getTipsManager(), "bt_tip3");
+		// I let my lead's time run out: the room plays for me, and the card type buttons slide off
+		// the bottom edge, over the cancel button, which takes touches once they are gone
+		until("auto-play", () -> cancel.isvisible() && room.getCardManager().getMyCardsBytes().size() < 13
+				&& !types.hasAction());
 		server.room.cooldown = 30;
 		tap(cancel);
 		until("auto-play off", () -> heard(0x2006) == 1 && !cancel.isvisible() && room.getToolBarManager().bt_ai.isEnabled());

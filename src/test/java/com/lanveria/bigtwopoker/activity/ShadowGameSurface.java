@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -69,6 +71,24 @@ public class ShadowGameSurface extends ShadowSurfaceView {
 		public void unlockCanvasAndPost(Canvas canvas) {
 			texts = drawing;
 			frames++;
+		}
+	}
+
+	/**
+	 * The draw thread's frame pause (SystemClock.sleep) sleeps, as on a device. Robolectric's only
+	 * moves the looper's clock: the thread then draws without pause, taking a core, and runs the
+	 * clock ahead of time. The tests move the clock with real time while they wait.
+	 */
+	@Implements(SystemClock.class)
+	public static class RealSleep extends ShadowPausedSystemClock {
+
+		@Implementation
+		protected static void sleep(long ms) {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

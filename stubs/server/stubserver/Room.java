@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the game's room socket server (RoomSocket's peer): tables of four at each room
- * level, where a player who logs in is seated with bots in the free seats. It deals, keeps the
+ * level, where the free seats stay open for invited friends until the seated players have been
+ * ready for {@link #botsAfterMs}; then bots take them. It deals, keeps the
  * turns, checks each play with the app's own card logic (GameLogic, which reads RoomData.pokerType:
  * these tables are type 1, the client's default and what it holds after the login), lets the bots
  * (and players in auto-play) play with PlayHelper, ends and scores the hand as GameOverDialog
@@ -81,7 +82,7 @@ public class Room extends Sock {
 		int seriesHands;
 		long handStart;
 		private int move;
-		private ScheduledFuture<?> timer;
+		private ScheduledFuture<?> timer, bots;
 
 		Table(int id, int level, int baseChip) {
 			this.id = id;
@@ -146,6 +147,8 @@ public class Room extends Sock {
 	public int trusteeAfter = 5;
 	/** how long a bot or a player in auto-play thinks, ms */
 	public long botDelayMs = 800;
+	/** how long the seated players, all ready, wait for others (an invited friend) before bots take the free seats, ms */
+	public long botsAfterMs = 5000;
 	/** the next deal (13 cards for each server seat), used once; null deals at random */
 	public byte[][] nextDeal;
 	public Random random = new Random();
@@ -332,16 +335,19 @@ public class Room extends Sock {
 			reconnect(t, at, c);
 			return;
 		}
-		fillWithBots(t);
 		DataPacket p = packet(0x1007);
 		p.writeInt(t.baseChip);
 		p.writeShort(1);
 		p.writeInt(at);
 		p.writeInt(me.money);
-		p.writeInt(3);
+		int others = 0;
+		for (Seat s : t.seats) {
+			others += s != null && s != me ? 1 : 0;
+		}
+		p.writeInt(others);
 		for (int i = 0; i < 4; i++) {
 			Seat s = t.seats[i];
-			if (i != at) {
+			if (i != at && s != null) {
 				p.writeInt(s.mid);
 				p.writeInt(i);
 				p.writeInt(s.ready ? 1 : 0);
@@ -594,7 +600,7 @@ public class Room extends Sock {
 
 	// ---- the hand ----
 
-	/** 0x2001: ready; when all four are, the hand starts. */
+	/** 0x2001: ready; when all four are, the hand starts; with free seats, bots come after botsAfterMs. */
 	private void ready(Conn c, DataPacket in) {
 		hear(c, 0x2001, "");
 		Table t = tableOf(c);
@@ -611,13 +617,37 @@ public class Room extends Sock {
 		}
 		me.ready = true;
 		broadcast(t, 0x6001, p -> p.writeInt(c.mid));
-		fillWithBots(t);
+		if (t.bots != null) {
+			t.bots.cancel(false);
+		}
+		if (!allReady(t)) {
+			return;
+		}
 		for (Seat s : t.seats) {
-			if (!s.ready) {
+			if (s == null) {
+				// the free seats wait for others a while, then bots take them
+				t.bots = clock.schedule(() -> {
+					synchronized (server.store) {
+						if (tables.get(t.id) == t && allReady(t)) {
+							fillWithBots(t);
+							start(t);
+						}
+					}
+				}, botsAfterMs, TimeUnit.MILLISECONDS);
 				return;
 			}
 		}
 		start(t);
+	}
+
+	/** Whether no hand is on and every seated player is ready. */
+	private static boolean allReady(Table t) {
+		for (Seat s : t.seats) {
+			if (s != null && !s.ready) {
+				return false;
+			}
+		}
+		return !t.playing;
 	}
 
 	private void start(Table t) {

@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +57,12 @@ public class HallActivityTest extends ServerTest {
 	private HallActivity hall;
 	private ActivityController<RoomActivity> roomController;
 	private final List<PacketClient> others = new ArrayList<PacketClient>();
+
+	/** Bots take the free seats soon after the players there are ready. */
+	@Before
+	public void quickBots() {
+		server.room.botsAfterMs = 100;
+	}
 
 	/** The app keeps its screens in statics: they go, as the user's back key takes them. */
 	@After

@@ -79,6 +79,7 @@ public class RoomActivityTest extends ServerTest {
 	public void quickBots() {
 		server.room.timeDeal = 1;
 		server.room.botDelayMs = 50;
+		server.room.botsAfterMs = 100;
 	}
 
 	/** The app keeps its screens in statics: they go, the table first, as the user's back key takes them. */
@@ -117,7 +118,6 @@ public class RoomActivityTest extends ServerTest {
 		at = server.room.table(RoomData.roomId);
 		assertEquals(3, at.level);
 		surface = find(room.getWindow().getDecorView(), GameSurfaceView.class);
-		until("the three others at the table", () -> room.getUserManager().getUserCounts() == 4);
 	}
 
 	/** What the screen starts next (a first login asks about the tour first: not now). */
@@ -214,7 +214,8 @@ public class RoomActivityTest extends ServerTest {
 
 	private void readyAndWaitForTheDeal() {
 		tap(room.getActionManager().bt_ready);
-		until("the deal", () -> room.getCardManager().getMyCardsBytes().size() == 13);
+		until("the three others at the table and the deal",
+				() -> room.getUserManager().getUserCounts() == 4 && room.getCardManager().getMyCardsBytes().size() == 13);
 	}
 
 	/** The next deal: mine, then the seats after me in turn (the last one plays just before me). */
@@ -324,8 +325,8 @@ public class RoomActivityTest extends ServerTest {
 		sitDown();
 		// the player before me leads the lowest card and later tops the trick with the highest
 		deal(MIDDLE, HIGH, HIGHER, LOWEST);
-		int before = at.seats[(at.seatOf(mid) + 3) % 4].mid;
 		readyAndWaitForTheDeal();
+		int before = at.seats[(at.seatOf(mid) + 3) % 4].mid;
 		until("my turn", this::myTurn);
 		assertEquals(before, RoomData.landlordUserId);
 		assertArrayEquals(new byte[] { 0x03 }, RoomData.lastCards);

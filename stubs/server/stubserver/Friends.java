@@ -151,10 +151,13 @@ public class Friends {
 		});
 	}
 
-	/** A friend's state as the client shows it: the room level of the table, or 1 in the hall. */
+	/**
+	 * A friend's state as the client shows it: the room level of the table, or -1 in the hall (the one state
+	 * FriendInviteDialog invites; the friends screens show it as online, as any state that is no level, -2 or 0).
+	 */
 	static int state(Hall hall, int mid) {
 		int[] at = hall.seated.get(mid);
-		return at != null ? at[1] : 1;
+		return at != null ? at[1] : -1;
 	}
 
 	/** from adds to as a friend; to gets a message to add from back. */

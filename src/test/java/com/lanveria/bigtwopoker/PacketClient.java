@@ -43,8 +43,8 @@ public class PacketClient implements Closeable {
 		return c;
 	}
 
-	/** Logs in to a table of the room server as the player mid (0x1001) and waits for the seat. */
-	public static PacketClient room(int port, int roomId, int mid, String mtkey, String userInfo) throws IOException {
+	/** Logs in to a table of the room server as the player mid (0x1001), at the seat preferred (-1 none), and waits for the seat. */
+	public static PacketClient room(int port, int roomId, int mid, String mtkey, String userInfo, int seat) throws IOException {
 		PacketClient c = new PacketClient(port);
 		DataPacket p = packet(0x1001);
 		p.writeInt(roomId);
@@ -52,7 +52,7 @@ public class PacketClient implements Closeable {
 		p.writeString(mtkey);
 		p.writeString(userInfo);
 		p.writeInt(0);
-		p.writeInt(-1);
+		p.writeInt(seat);
 		c.send(p);
 		c.next(0x1007);
 		return c;

@@ -203,7 +203,7 @@ public class HallActivityTest extends ServerTest {
 		server.room.botDelayMs = 600000;
 		Room.Table table = server.room.tableFor(2);
 		PacketClient room = client(PacketClient.room(server.room.port(), table.id, mid, Me.getInstance().mtkey,
-				Me.getInstance().getUserInfo()));
+				Me.getInstance().getUserInfo(), -1));
 		room.send(PacketClient.packet(0x2001));
 		room.next(0x4001);
 		room.close();
@@ -336,7 +336,7 @@ public class HallActivityTest extends ServerTest {
 		PacketClient friendHall = otherPlayer(friend);
 		Room.Table table = server.room.tableFor(3);
 		String friendInfo = new JSONObject().put("nickName", "小红").put("money", friend.money).toString();
-		client(PacketClient.room(server.room.port(), table.id, friend.mid, friend.mtkey, friendInfo));
+		client(PacketClient.room(server.room.port(), table.id, friend.mid, friend.mtkey, friendInfo, -1));
 
 		invite(friendHall, mid, friend.mid, table, friendInfo);
 		dialogSaying("好友小红邀请您一起游戏").findViewById(R.id.bt_cancel).performClick();

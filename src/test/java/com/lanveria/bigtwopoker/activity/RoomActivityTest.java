@@ -16,19 +16,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanveria.bigtwopoker.App;
+import com.lanveria.bigtwopoker.PacketClient;
 import com.lanveria.bigtwopoker.ServerTest;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.ChatPopup;
+import com.lanveria.bigtwopoker.dialog.FriendInviteDialog;
 import com.lanveria.bigtwopoker.dialog.GameOverDialog;
 import com.lanveria.bigtwopoker.engine.GameSurfaceView;
+import com.lanveria.bigtwopoker.engine.UIButton;
 import com.lanveria.bigtwopoker.engine.UIView;
 import com.lanveria.bigtwopoker.manager.CardSelector;
 import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.net.socket.DataPacket;
 import com.lanveria.bigtwopoker.ui.Card;
 import com.lanveria.bigtwopoker.util.Util;
 import com.lanveria.cdd.sc.R;
@@ -40,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -240,9 +246,13 @@ public class RoomActivityTest extends ServerTest {
 	}
 
 	private GameOverDialog gameOver() {
+		return shown(GameOverDialog.class);
+	}
+
+	private static <T extends Dialog> T shown(Class<T> type) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof GameOverDialog && d.isShowing()) {
-				return (GameOverDialog) d;
+			if (type.isInstance(d) && d.isShowing()) {
+				return type.cast(d);
 			}
 		}
 		return null;
@@ -433,5 +443,51 @@ public class RoomActivityTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		until("back in the hall", () -> room.isFinishing() && heard(0x1002) == 1 && at.seat(mid) == null);
 		assertTrue(App.getHallActivity() == hall);
+	}
+
+	@Test
+	public void aReadyPlayerInvitesAnOnlineFriendToAnEmptySeatAndTheFriendIsSeatedThere() throws Exception {
+		// the free seats wait for the friend
+		server.room.botsAfterMs = 600000;
+		Store.User friend = server.store.guest("friend-device", "小红");
+		sitDown();
+		server.store.user(mid).friends.add(friend.mid);
+		server.store.newKey(friend);
+		try (PacketClient friendsHall = PacketClient.hall(server.hallPort(), friend.mid)) {
+			tap(room.getActionManager().bt_ready);
+			until("ready", () -> room.getUserManager().getUserByUserId(mid).isReady);
+			// the empty seat after mine
+			tap(RoomActivityTest.<UIButton[]> view(room.getUserManager(), "ui_invites")[0]);
+			until("the invite dialog", () -> shown(FriendInviteDialog.class) != null);
+			ListView list = (ListView) shown(FriendInviteDialog.class).findViewById(R.id.fd_invite_list);
+			View[] row = new View[1];
+			until("小红 online in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+					&& (row[0] = list.getAdapter().getView(0, null, list)).findViewById(R.id.bt_invite).getVisibility() == View.VISIBLE);
+			assertEquals("小红", ((TextView) row[0].findViewById(R.id.tv_innick)).getText().toString());
+			row[0].findViewById(R.id.bt_invite).performClick();
+
+			// 小红's client gets the invite and, accepting, logs in at the table and seat it names
+			DataPacket invite = friendsHall.next(0x2200);
+			assertEquals(279, invite.readShort());
+			assertEquals(friend.mid, invite.readInt());
+			assertEquals(mid, invite.readInt());
+			invite.readInt();
+			invite.readInt();
+			invite.readString();
+			int roomId = invite.readInt();
+			invite.readString();
+			int port = invite.readShort();
+			invite.readString();
+			invite.readInt();
+			int seat = invite.readByte();
+			assertEquals((at.seatOf(mid) + 1) % 4, seat);
+			String info = new JSONObject().put("nickName", "小红").put("money", friend.money).toString();
+			try (PacketClient friendsRoom = PacketClient.room(port, roomId, friend.mid, friend.mtkey, info, seat)) {
+				until("小红 in the seat", () -> room.getUserManager().getUserByClientSeatId(0) != null
+						&& "小红".equals(room.getUserManager().getUserByClientSeatId(0).nickName));
+				assertEquals(friend.mid, at.seats[seat].mid);
+				assertEquals(2, room.getUserManager().getUserCounts());
+			}
+		}
 	}
 }

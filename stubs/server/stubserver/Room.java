@@ -152,8 +152,11 @@ public class Room extends Sock {
 	/** the next deal (13 cards for each server seat), used once; null deals at random */
 	public byte[][] nextDeal;
 	public Random random = new Random();
-	/** levels whose tables play series of four hands (four-round rooms) */
-	public final Set<Integer> fourRoundLevels = new HashSet<Integer>();
+	/**
+	 * levels whose tables play series of four hands (four-round rooms): 高级场 (level 5). The level stays type 1 in
+	 * the config, as the hall lists only types 1 and 2; the room marks its tables with 0x6056 type 4 (README).
+	 */
+	public final Set<Integer> fourRoundLevels = new HashSet<Integer>(Collections.singleton(5));
 	/** chest: seconds of play for a chest, and the coins in it (openbox, see Chest) */
 	public int chestStep = 300, chestMoney = 100;
 	/** anti-addiction (when codeControl antiAddictOpen is 1): most coins won or lost in a hand, in a day */

@@ -71,6 +71,7 @@ public class Tables {
 		rooms.add(r = new Room(4, "中级场", 200, 5000, 0, "5%"));
 		r.reachnextroom = 5;
 		r.special = 1;
+		// its tables play four-round series (Room.fourRoundLevels)
 		rooms.add(r = new Room(5, "高级场", 1000, 50000, 0, "5%"));
 		r.place = 1;
 		rooms.add(r = new Room(6, "快速场", 50, 1000, 0, "50"));

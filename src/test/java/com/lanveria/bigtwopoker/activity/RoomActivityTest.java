@@ -26,6 +26,7 @@ import com.lanveria.bigtwopoker.ServerTest;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.ChatPopup;
+import com.lanveria.bigtwopoker.dialog.FourGameOverDialog;
 import com.lanveria.bigtwopoker.dialog.FriendInviteDialog;
 import com.lanveria.bigtwopoker.dialog.GameOverDialog;
 import com.lanveria.bigtwopoker.engine.GameSurfaceView;
@@ -107,6 +108,11 @@ public class RoomActivityTest extends ServerTest {
 
 	/** Logs in as a guest, opens the hall and takes a seat at its 初级场, the level 3000 coins fit. */
 	private void sitDown() {
+		sitDown(3);
+	}
+
+	/** Logs in as a guest, opens the hall and takes a seat at the level (the grid lists them from 2 up). */
+	private void sitDown(int level) {
 		start = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		LoginActivity login = start.get();
@@ -118,11 +124,11 @@ public class RoomActivityTest extends ServerTest {
 		GridView levels = (GridView) hall.getSupportFragmentManager().findFragmentByTag("cdd").getView()
 				.findViewById(R.id.gridview);
 		until("the levels", () -> levels.getAdapter() != null && levels.getAdapter().getCount() > 1);
-		levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 0);
+		levels.performItemClick(levels.getAdapter().getView(level - 2, null, levels), level - 2, 0);
 		table = Robolectric.buildActivity(RoomActivity.class, started(hall, RoomActivity.class)).setup();
 		room = table.get();
 		at = server.room.table(RoomData.roomId);
-		assertEquals(3, at.level);
+		assertEquals(level, at.level);
 		surface = find(room.getWindow().getDecorView(), GameSurfaceView.class);
 	}
 
@@ -489,5 +495,42 @@ public class RoomActivityTest extends ServerTest {
 				assertEquals(2, room.getUserManager().getUserCounts());
 			}
 		}
+	}
+
+	@Test
+	public void aSeriesAtTheFourRoundLevelIsPlayedToItsFourRoundGameOver() {
+		server.store.startMoney = 1000000;
+		// the room plays my turns when my time runs out
+		server.room.cooldown = 1;
+		server.room.trusteeAfter = 0;
+		sitDown(5);
+		until("the series on the table", () -> screenTexts().contains(App.res.getString(R.string.fourth_round)));
+		tap(room.getActionManager().bt_ready);
+		Store.User me = server.store.user(mid);
+		for (int hand = 1; hand <= 4; hand++) {
+			// after the first, the table readies me itself while hands of the series remain
+			int played = hand;
+			until("hand " + hand, () -> me.hands.size() == played);
+		}
+		until("the series' end", () -> shown(FourGameOverDialog.class) != null);
+		assertEquals(4, heard(0x2001));
+		assertEquals(4, me.hands.size());
+		int won = 0;
+		for (int[] hand : me.hands) {
+			won += hand[2];
+		}
+		FourGameOverDialog over = shown(FourGameOverDialog.class);
+		assertEquals(App.res.getStringArray(R.array.four_dialog_title_txt)[0],
+				((TextView) over.findViewById(R.id.game_over_title)).getText().toString());
+		ListView users = (ListView) over.findViewById(R.id.user_layout);
+		List<String> scores = new ArrayList<String>();
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			View row = users.getAdapter().getView(i, null, users);
+			if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(Me.getInstance().mnick)) {
+				scores.add(((TextView) row.findViewById(R.id.money)).getText().toString());
+			}
+		}
+		assertEquals(Arrays.asList(String.valueOf(won)), scores);
+		assertEquals(String.format("%1$,3d", me.money), ((TextView) over.findViewById(R.id.my_money_txt)).getText().toString());
 	}
 }

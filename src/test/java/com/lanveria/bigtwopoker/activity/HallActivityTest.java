@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +57,12 @@ public class HallActivityTest extends ServerTest {
 	private HallActivity hall;
 	private ActivityController<RoomActivity> roomController;
 	private final List<PacketClient> others = new ArrayList<PacketClient>();
+
+	/** Bots take the free seats soon after the players there are ready. */
+	@Before
+	public void quickBots() {
+		server.room.botsAfterMs = 100;
+	}
 
 	/** The app keeps its screens in statics: they go, as the user's back key takes them. */
 	@After
@@ -196,7 +203,7 @@ public class HallActivityTest extends ServerTest {
 		server.room.botDelayMs = 600000;
 		Room.Table table = server.room.tableFor(2);
 		PacketClient room = client(PacketClient.room(server.room.port(), table.id, mid, Me.getInstance().mtkey,
-				Me.getInstance().getUserInfo()));
+				Me.getInstance().getUserInfo(), -1));
 		room.send(PacketClient.packet(0x2001));
 		room.next(0x4001);
 		room.close();
@@ -329,7 +336,7 @@ public class HallActivityTest extends ServerTest {
 		PacketClient friendHall = otherPlayer(friend);
 		Room.Table table = server.room.tableFor(3);
 		String friendInfo = new JSONObject().put("nickName", "小红").put("money", friend.money).toString();
-		client(PacketClient.room(server.room.port(), table.id, friend.mid, friend.mtkey, friendInfo));
+		client(PacketClient.room(server.room.port(), table.id, friend.mid, friend.mtkey, friendInfo, -1));
 
 		invite(friendHall, mid, friend.mid, table, friendInfo);
 		dialogSaying("好友小红邀请您一起游戏").findViewById(R.id.bt_cancel).performClick();

@@ -16,21 +16,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanveria.bigtwopoker.App;
+import com.lanveria.bigtwopoker.PacketClient;
 import com.lanveria.bigtwopoker.ServerTest;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
 import com.lanveria.bigtwopoker.data.RoomData;
 import com.lanveria.bigtwopoker.dialog.ChatPopup;
 import com.lanveria.bigtwopoker.dialog.DayTaskPopup;
+import com.lanveria.bigtwopoker.dialog.FourGameOverDialog;
+import com.lanveria.bigtwopoker.dialog.FriendInviteDialog;
 import com.lanveria.bigtwopoker.dialog.GameOverDialog;
 import com.lanveria.bigtwopoker.dialog.RoomDialyTaskGain;
 import com.lanveria.bigtwopoker.engine.GameSurfaceView;
+import com.lanveria.bigtwopoker.engine.UIButton;
 import com.lanveria.bigtwopoker.engine.UIView;
 import com.lanveria.bigtwopoker.manager.CardSelector;
 import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.net.socket.DataPacket;
 import com.lanveria.bigtwopoker.ui.Card;
 import com.lanveria.bigtwopoker.util.Util;
 import com.lanveria.cdd.sc.R;
@@ -43,6 +49,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executor;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +92,7 @@ public class RoomActivityTest extends ServerTest {
 	public void quickBots() {
 		server.room.timeDeal = 1;
 		server.room.botDelayMs = 50;
+		server.room.botsAfterMs = 100;
 	}
 
 	/** The app keeps its screens in statics: they go, the table first, as the user's back key takes them. */
@@ -106,6 +114,11 @@ public class RoomActivityTest extends ServerTest {
 
 	/** Logs in as a guest, opens the hall and takes a seat at its 初级场, the level 3000 coins fit. */
 	private void sitDown() {
+		sitDown(3);
+	}
+
+	/** Logs in as a guest, opens the hall and takes a seat at the level (the grid lists them from 2 up). */
+	private void sitDown(int level) {
 		start = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		LoginActivity login = start.get();
@@ -117,7 +130,7 @@ public class RoomActivityTest extends ServerTest {
 		GridView levels = (GridView) hall.getSupportFragmentManager().findFragmentByTag("cdd").getView()
 				.findViewById(R.id.gridview);
 		until("the levels", () -> levels.getAdapter() != null && levels.getAdapter().getCount() > 1);
-		levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 0);
+		levels.performItemClick(levels.getAdapter().getView(level - 2, null, levels), level - 2, 0);
 		Intent next = started(hall, RoomActivity.class);
 		if (tableWork != null) {
 			ShadowPausedAsyncTask.overrideExecutor(tableWork);
@@ -126,9 +139,8 @@ public class RoomActivityTest extends ServerTest {
 		ShadowPausedAsyncTask.reset();
 		room = table.get();
 		at = server.room.table(RoomData.roomId);
-		assertEquals(3, at.level);
+		assertEquals(level, at.level);
 		surface = find(room.getWindow().getDecorView(), GameSurfaceView.class);
-		until("the three others at the table", () -> room.getUserManager().getUserCounts() == 4);
 	}
 
 	/** What the screen starts next (a first login asks about the tour first: not now). */
@@ -225,7 +237,8 @@ public class RoomActivityTest extends ServerTest {
 
 	private void readyAndWaitForTheDeal() {
 		tap(room.getActionManager().bt_ready);
-		until("the deal", () -> room.getCardManager().getMyCardsBytes().size() == 13);
+		until("the three others at the table and the deal",
+				() -> room.getUserManager().getUserCounts() == 4 && room.getCardManager().getMyCardsBytes().size() == 13);
 	}
 
 	/** The next deal: mine, then the seats after me in turn (the last one plays just before me). */
@@ -250,9 +263,13 @@ public class RoomActivityTest extends ServerTest {
 	}
 
 	private GameOverDialog gameOver() {
+		return shown(GameOverDialog.class);
+	}
+
+	private static <T extends Dialog> T shown(Class<T> type) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof GameOverDialog && d.isShowing()) {
-				return (GameOverDialog) d;
+			if (type.isInstance(d) && d.isShowing()) {
+				return type.cast(d);
 			}
 		}
 		return null;
@@ -335,8 +352,8 @@ public class RoomActivityTest extends ServerTest {
 		sitDown();
 		// the player before me leads the lowest card and later tops the trick with the highest
 		deal(MIDDLE, HIGH, HIGHER, LOWEST);
-		int before = at.seats[(at.seatOf(mid) + 3) % 4].mid;
 		readyAndWaitForTheDeal();
+		int before = at.seats[(at.seatOf(mid) + 3) % 4].mid;
 		until("my turn", this::myTurn);
 		assertEquals(before, RoomData.landlordUserId);
 		assertArrayEquals(new byte[] { 0x03 }, RoomData.lastCards);
@@ -463,5 +480,88 @@ public class RoomActivityTest extends ServerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		until("back in the hall", () -> room.isFinishing() && heard(0x1002) == 1 && at.seat(mid) == null);
 		assertTrue(App.getHallActivity() == hall);
+	}
+
+	@Test
+	public void aReadyPlayerInvitesAnOnlineFriendToAnEmptySeatAndTheFriendIsSeatedThere() throws Exception {
+		// the free seats wait for the friend
+		server.room.botsAfterMs = 600000;
+		Store.User friend = server.store.guest("friend-device", "小红");
+		sitDown();
+		server.store.user(mid).friends.add(friend.mid);
+		server.store.newKey(friend);
+		try (PacketClient friendsHall = PacketClient.hall(server.hallPort(), friend.mid)) {
+			tap(room.getActionManager().bt_ready);
+			until("ready", () -> room.getUserManager().getUserByUserId(mid).isReady);
+			// the empty seat after mine
+			tap(RoomActivityTest.<UIButton[]> view(room.getUserManager(), "ui_invites")[0]);
+			until("the invite dialog", () -> shown(FriendInviteDialog.class) != null);
+			ListView list = (ListView) shown(FriendInviteDialog.class).findViewById(R.id.fd_invite_list);
+			View[] row = new View[1];
+			until("小红 online in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+					&& (row[0] = list.getAdapter().getView(0, null, list)).findViewById(R.id.bt_invite).getVisibility() == View.VISIBLE);
+			assertEquals("小红", ((TextView) row[0].findViewById(R.id.tv_innick)).getText().toString());
+			row[0].findViewById(R.id.bt_invite).performClick();
+
+			// 小红's client gets the invite and, accepting, logs in at the table and seat it names
+			DataPacket invite = friendsHall.next(0x2200);
+			assertEquals(279, invite.readShort());
+			assertEquals(friend.mid, invite.readInt());
+			assertEquals(mid, invite.readInt());
+			invite.readInt();
+			invite.readInt();
+			invite.readString();
+			int roomId = invite.readInt();
+			invite.readString();
+			int port = invite.readShort();
+			invite.readString();
+			invite.readInt();
+			int seat = invite.readByte();
+			assertEquals((at.seatOf(mid) + 1) % 4, seat);
+			String info = new JSONObject().put("nickName", "小红").put("money", friend.money).toString();
+			try (PacketClient friendsRoom = PacketClient.room(port, roomId, friend.mid, friend.mtkey, info, seat)) {
+				until("小红 in the seat", () -> room.getUserManager().getUserByClientSeatId(0) != null
+						&& "小红".equals(room.getUserManager().getUserByClientSeatId(0).nickName));
+				assertEquals(friend.mid, at.seats[seat].mid);
+				assertEquals(2, room.getUserManager().getUserCounts());
+			}
+		}
+	}
+
+	@Test
+	public void aSeriesAtTheFourRoundLevelIsPlayedToItsFourRoundGameOver() {
+		server.store.startMoney = 1000000;
+		// the room plays my turns when my time runs out
+		server.room.cooldown = 1;
+		server.room.trusteeAfter = 0;
+		sitDown(5);
+		until("the series on the table", () -> screenTexts().contains(App.res.getString(R.string.fourth_round)));
+		tap(room.getActionManager().bt_ready);
+		Store.User me = server.store.user(mid);
+		for (int hand = 1; hand <= 4; hand++) {
+			// after the first, the table readies me itself while hands of the series remain
+			int played = hand;
+			until("hand " + hand, () -> me.hands.size() == played);
+		}
+		until("the series' end", () -> shown(FourGameOverDialog.class) != null);
+		assertEquals(4, heard(0x2001));
+		assertEquals(4, me.hands.size());
+		int won = 0;
+		for (int[] hand : me.hands) {
+			won += hand[2];
+		}
+		FourGameOverDialog over = shown(FourGameOverDialog.class);
+		assertEquals(App.res.getStringArray(R.array.four_dialog_title_txt)[0],
+				((TextView) over.findViewById(R.id.game_over_title)).getText().toString());
+		ListView users = (ListView) over.findViewById(R.id.user_layout);
+		List<String> scores = new ArrayList<String>();
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			View row = users.getAdapter().getView(i, null, users);
+			if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(Me.getInstance().mnick)) {
+				scores.add(((TextView) row.findViewById(R.id.money)).getText().toString());
+			}
+		}
+		assertEquals(Arrays.asList(String.valueOf(won)), scores);
+		assertEquals(String.format("%1$,3d", me.money), ((TextView) over.findViewById(R.id.my_money_txt)).getText().toString());
 	}
 }

@@ -1,20 +1,23 @@
 /*
  * Stand-in for the Tencent QQ open SDK's AsyncHttpPostRunner: only request, which the QQ share
- * calls. Nothing is posted: the request reports an IOException to the listener, on its own thread.
+ * calls. Nothing is posted: it keeps the params it is given (posted) and answers, on its own
+ * thread, as the post of a signed-in user would ({"ret":0}).
  */
 package com.tencent.tauth.http;
 
 import android.os.Bundle;
 
-import java.io.IOException;
-
 public class AsyncHttpPostRunner {
 
-	public void request(final String url, Bundle params, final IRequestListener listener) {
+	/** the last request's params as given */
+	public static Bundle posted;
+
+	public void request(final String url, final Bundle params, final IRequestListener listener) {
 		new Thread() {
 			@Override
 			public void run() {
-				listener.onIOException(new IOException("QQ is not available here: " + url), null);
+				posted = params;
+				listener.onComplete("{\"ret\":0}", null);
 			}
 		}.start();
 	}

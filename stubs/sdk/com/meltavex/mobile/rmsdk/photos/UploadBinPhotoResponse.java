@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Renren SDK's photo upload response, the type RenrenShareListener is given. The
- * stand-in RMConnectCenter never answers with one.
+ * Stand-in for the Renren SDK's photo upload response, the type RenrenShareListener is given; the
+ * stand-in RMConnectCenter answers each photo upload with one.
  */
 package com.meltavex.mobile.rmsdk.photos;
 

@@ -3,7 +3,9 @@ package stubserver;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the game server's login side: guest login (p android_guest / androidGuest), the
+ * Stand-in for the game server's login side: guest login (p android_guest / androidGuest), QQ,
+ * Sina Weiyouxi and Renren login (android_qqzone, android_sinaweiyouxi, android_renren: the player
+ * of that platform's user id, sitemid, made at its first login; no platform checks the token), the
  * client module (prelogin, checkupdate), the files the login JSON points at (config tables, task
  * library, avatars) and the report host's pings.
  */
@@ -16,6 +18,9 @@ public class Login {
 		Php.Api guest = r -> info(r, r.store().guest(r.str("mobid"), r.str("nick")), 1);
 		s.php.api("/android_guest", guest);
 		s.php.api("/androidGuest", guest);
+		platform(s, "android_qqzone", "oauth_token", 3);
+		platform(s, "android_sinaweiyouxi", "session_key", 4);
+		platform(s, "android_renren", "session_key", 5);
 		s.php.api("client/prelogin", Login::prelogin);
 		s.php.api("client/checkupdate", Login::checkUpdate);
 		s.php.page(TABLE_GZ, r -> new Php.Reply(200, "application/x-gzip", s.tables.tableGz()));
@@ -32,10 +37,20 @@ public class Login {
 		});
 	}
 
+	/** A platform's login: a login without the platform's token or user id is refused. */
+	static void platform(StubServer s, String p, String token, int loginType) {
+		s.php.api("/" + p, r -> {
+			if (r.str(token).length() == 0 || r.str("sitemid").length() == 0) {
+				throw new Php.Fail(1, "授权失败");
+			}
+			return info(r, r.store().platform(p, r.str("sitemid")), loginType);
+		});
+	}
+
 	/**
 	 * The login JSON (Me.processLoginInfo) of a player, with a fresh session key.
 	 * 
-	 * @param loginType how the player logged in (Me.LOGINROLE_*: 1 guest, 7 pass)
+	 * @param loginType how the player logged in (Me.LOGINROLE_*: 1 guest, 3 QQ, 4 Sina, 5 Renren, 7 pass)
 	 */
 	static JSONObject info(Php.Req r, Store.User u, int loginType) throws Exception {
 		Store st = r.store();

@@ -12,7 +12,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the game servers' database: players (by mid and by device), LanveriaPass accounts and
+ * Stand-in for the game servers' database: players (by mid, by device, by platform user), LanveriaPass accounts and
  * the server-side settings, all in memory. Handlers read and change it under its lock
  * (synchronized on the Store).
  */
@@ -74,6 +74,8 @@ public class Store {
 
 	public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	public final Map<String, User> byMobid = new HashMap<String, User>();
+	/** QQ, Sina and Renren players by "platform sitemid" (the login's p and the platform's user id) */
+	public final Map<String, User> byPlatform = new HashMap<String, User>();
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** players' mids start above the tutorial's fake players (10000-10002, TourActivity) */
 	private int nextMid = 100001, nextBoyaaid = 50001;
@@ -152,6 +154,16 @@ public class Store {
 			u = newUser(mobid, nick);
 			u.mobid = mobid;
 			byMobid.put(mobid, u);
+		}
+		return u;
+	}
+
+	/** The player of a platform's user, made at its first login. */
+	public synchronized User platform(String p, String sitemid) {
+		User u = byPlatform.get(p + " " + sitemid);
+		if (u == null) {
+			u = newUser(sitemid, null);
+			byPlatform.put(p + " " + sitemid, u);
 		}
 		return u;
 	}

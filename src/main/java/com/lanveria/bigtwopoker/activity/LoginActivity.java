@@ -22,7 +22,11 @@ import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.net.php.request.AbstractPHPRequest.PHPRequestCallback;
 import com.lanveria.bigtwopoker.net.php.request.CheckDayRewardRequest;
 import com.lanveria.bigtwopoker.net.php.request.LanveriaPassLoginRequest;
+import com.lanveria.bigtwopoker.net.php.request.LoginAbstractRequest;
 import com.lanveria.bigtwopoker.net.php.request.LoginGuestSCRequest;
+import com.lanveria.bigtwopoker.net.php.request.LoginQQRequest;
+import com.lanveria.bigtwopoker.net.php.request.LoginRenrenRequest;
+import com.lanveria.bigtwopoker.net.php.request.LoginSinaRequest;
 import com.lanveria.bigtwopoker.net.php.request.NoticeRequest;
 import com.lanveria.bigtwopoker.net.php.request.UpdateRequest;
 import com.lanveria.bigtwopoker.net.php.request.VipTeQuanDecribeRequest;
@@ -42,6 +46,13 @@ import com.lanveria.bigtwopoker.util.SocketHelper;
 import com.lanveria.bigtwopoker.util.Util;
 import com.lanveria.bigtwopoker.util.VipUtil;
 import com.lanveria.cdd.sc.R;
+import com.meltavex.mobile.login.LoginButton;
+import com.meltavex.mobile.login.LoginCenter;
+import com.meltavex.mobile.rmsdk.core.RMConnectCenter;
+import com.telrifen.android.sdk.Wyx;
+import com.telrifen.android.sdk.util.WyxDialog;
+import com.tencent.tauth.TencentOpenAPI;
+import com.tencent.tauth.http.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 登录界面（启动界面）：版本检查，游客登录、通行证登录，登录后连接大厅。
+ * 登录界面（启动界面）：版本检查，游客登录、通行证登录、QQ/新浪/人人登录，登录后连接大厅。
  * It stays below the hall as the home screen, showing the coins and a quick start.
  */
 public class LoginActivity extends BaseActivity {
@@ -77,6 +88,24 @@ public class LoginActivity extends BaseActivity {
 		bt_register.setOnClickListener(this);
 		bt_start.setOnClickListener(this);
 		findViewById(R.id.bt_setting).setOnClickListener(this);
+		findViewById(R.id.bt_qq_login).setOnClickListener(this);
+		findViewById(R.id.bt_sina_login).setOnClickListener(this);
+		((LoginButton) findViewById(R.id.bt_rr_login)).init(this, new LoginCenter.SessionListener() {
+
+			@Override
+			public void onLoginSuccess() {
+				RMConnectCenter center = RMConnectCenter.getInstance(LoginActivity.this);
+				requestPlatformLogin(Me.LOGINROLE_RR, center.getSessionKey(), String.valueOf(center.getUserId()));
+			}
+
+			@Override
+			public void onLoginCanceled() {
+			}
+
+			@Override
+			public void onLogoutCompleted() {
+			}
+		}, null, "YOUR_RENREN_API_KEY", "YOUR_RENREN_SECRET", "YOUR_RENREN_APP_ID");
 		if (LanveriaBinding.getLanveriaID(this) > 0) {
 			setChangeGuestBg();
 		}
@@ -116,6 +145,35 @@ public class LoginActivity extends BaseActivity {
 					: LanveriaBinding.getLanveriaID(this) > 0 && Me.getInstance().loginRole == ROLE_LANVERIA
 					? LanveriaPassFragment.PASS_MY_INFO : LanveriaPassFragment.PASS_LOGIN_FLAG);
 			getSupportFragmentManager().beginTransaction().add(fragment, "lanveria_pass").commitAllowingStateLoss();
+			break;
+		case R.id.bt_qq_login:
+			TencentOpenAPI.login(this, "YOUR_QQ_APP_ID", new Callback() {
+
+				@Override
+				public void onSuccess(Object values) {
+					requestPlatformLogin(Me.LOGINROLE_QQ, ((Bundle) values).getString("access_token"),
+							((Bundle) values).getString("openid"));
+				}
+
+				@Override
+				public void onFail(int ret, String msg) {
+					// 取消授权：留在登录界面
+					Log.d(LoginActivity.this, "qq login:" + ret + "," + msg);
+				}
+			});
+			break;
+		case R.id.bt_sina_login:
+			Wyx.getInstance().authorize(this, new WyxDialog.DialogListener() {
+
+				@Override
+				public void onComplete(Bundle values) {
+					requestPlatformLogin(Me.LOGINROLE_SINA, values.getString("session_key"), values.getString("uid"));
+				}
+
+				@Override
+				public void onCancel() {
+				}
+			});
 			break;
 		case R.id.bt_start_game:
 			startGame();
@@ -182,19 +240,31 @@ public class LoginActivity extends BaseActivity {
 			info.type = Prefs.getConfig().getInt("type", LanveriaPassInfo.UNKNOW_TYPE);
 			info.clientSig = Prefs.getConfig().getString("clientSig", "");
 			requestLanveriaPassLogin(info, null);
+		} else if (role == Me.LOGINROLE_QQ || role == Me.LOGINROLE_SINA || role == Me.LOGINROLE_RR) {
+			requestPlatformLogin(role, Prefs.getAccessToken(), Prefs.getSitemid());
 		}
 	}
 
 	public void requestGuestLogin() {
-		LoginGuestSCRequest request = new LoginGuestSCRequest();
+		requestLogin(new LoginGuestSCRequest(), ROLE_GUEST, "");
+	}
+
+	/** QQ、新浪、人人登录：平台给的token和用户id交给服务器 */
+	private void requestPlatformLogin(int role, String token, String sitemid) {
+		requestLogin(role == Me.LOGINROLE_QQ ? new LoginQQRequest(token, sitemid) : role == Me.LOGINROLE_SINA
+				? new LoginSinaRequest(token, sitemid) : new LoginRenrenRequest(token, sitemid), role, token);
+	}
+
+	/** 游客或平台登录，成功后保存登录方式和平台token，下次启动自动登录 */
+	private void requestLogin(LoginAbstractRequest<Boolean> request, final int role, final String token) {
 		request.setCallback(new PHPRequestCallback<Boolean>() {
 
 			@Override
 			public void onPHPFinish(Boolean result) {
 				dismissProgressdialog();
 				if (result != null && result) {
-					Prefs.setPlatformLogin(ROLE_GUEST, "", Me.getInstance().sitemid);
-					loginSuccess(ROLE_GUEST);
+					Prefs.setPlatformLogin(role, token, Me.getInstance().sitemid);
+					loginSuccess(role);
 				} else {
 					showToast(R.string.login_fail);
 				}

@@ -17,6 +17,7 @@ import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.util.Prefs;
 import com.lanveria.bigtwopoker.util.Util;
 import com.lanveria.cdd.sc.R;
+import com.meltavex.mobile.login.RenrenLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
-/** The start: guest and account login from the login screen, against the stand-in server. */
+/** The start: guest, account and platform login from the login screen, against the stand-in server. */
 public class LoginActivityTest extends ServerTest {
 
 	private LoginActivity launch() {
@@ -97,5 +98,35 @@ public class LoginActivityTest extends ServerTest {
 		Intent hall = waitForHall(second);
 		assertEquals(HallActivity.class.getName(), hall.getComponent().getClassName());
 		assertEquals(mid, Me.getInstance().mid);
+	}
+
+	@Test
+	public void aRenrenSignInOpensTheHallAsARenrenPlayer() {
+		LoginActivity login = Screens.launch();
+		login.findViewById(R.id.bt_rr_login).performClick();
+		// the Renren button signs in on the SDK's own screen
+		Intent signIn = shadowOf(login).getNextStartedActivity();
+		assertEquals(RenrenLogin.class.getName(), signIn.getComponent().getClassName());
+		Robolectric.buildActivity(RenrenLogin.class, signIn).setup();
+		Screens.answerTour(login, R.id.bt_no);
+
+		HallActivity hall = Robolectric.buildActivity(HallActivity.class, waitForHall(login)).setup().get();
+		TextView role = (TextView) hall.findViewById(R.id.role);
+		until("the role", () -> role.getText().toString().equals("人人用户"));
+		assertEquals(Me.LOGINROLE_RR, Prefs.getLoginRole());
+		assertEquals(Me.getInstance().mid, server.store.byPlatform.get("android_renren " + Prefs.getSitemid()).mid);
+	}
+
+	@Test
+	public void aSecondStartLogsInAgainWithTheSavedPlatformToken() {
+		HallActivity hall = Screens.inHall(R.id.bt_sina_login);
+		int mid = Me.getInstance().mid;
+		hall.finish();
+
+		// the stand-in server refuses a platform login without its token
+		Me.reset();
+		waitForHall(launch());
+		assertEquals(mid, Me.getInstance().mid);
+		assertEquals(Me.LOGINROLE_SINA, Me.getInstance().loginRole);
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import com.lanveria.bigtwopoker.net.php.Me;
 import com.lanveria.bigtwopoker.ui.Card;
 import com.lanveria.bigtwopoker.util.Util;
 import com.lanveria.cdd.sc.R;
+import com.tencent.tauth.TencentOpenAPI;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -100,11 +103,16 @@ public class RoomActivityTest extends ServerTest {
 
 	/** Logs in as a guest, opens the hall and takes a seat at its 初级场, the level 3000 coins fit. */
 	private void sitDown() {
+		sitDown(R.id.bt_guest_login);
+	}
+
+	/** The same for a new player of a login button (guest, QQ, Sina). */
+	private void sitDown(int loginButton) {
 		start = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		LoginActivity login = start.get();
 		until("the version check", () -> !login.isProgressDialogShowing());
-		login.findViewById(R.id.bt_guest_login).performClick();
+		login.findViewById(loginButton).performClick();
 		lobby = Robolectric.buildActivity(HallActivity.class, started(login, HallActivity.class)).setup();
 		hall = lobby.get();
 		mid = Me.getInstance().mid;
@@ -288,6 +296,27 @@ public class RoomActivityTest extends ServerTest {
 		// one more: ready again, and a new hand is dealt
 		over.findViewById(R.id.bt_onemore).performClick();
 		until("the next deal", () -> heard(0x2001) == 2 && at.playing && room.getCardManager().getMyCardsBytes().size() == 13);
+	}
+
+	@Test
+	public void theGameOverShareOfAQqPlayerHandsQqThePictureAndTextTheDialogMade() {
+		server.room.cooldown = 1;
+		server.room.trusteeAfter = 1;
+		sitDown(R.id.bt_qq_login);
+		readyAndWaitForTheDeal();
+		// my turns run out: the room plays the hand for me
+		until("the end of the hand", () -> gameOver() != null);
+		GameOverDialog over = gameOver();
+		int change = Integer.parseInt(((TextView) over.findViewById(R.id.mymoney)).getText().toString());
+		over.findViewById(R.id.layout_share).performClick();
+
+		until("the answer", () -> ShadowToast.showedToast(App.res.getString(R.string.share_success)));
+		assertTrue(TencentOpenAPI.uploaded.getString("photodesc").contains(" " + Math.abs(change) + " 金币"));
+		byte[] picture = TencentOpenAPI.uploaded.getByteArray("picture");
+		Bitmap shot = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+		View screen = over.findViewById(R.id.main_container);
+		assertEquals(screen.getWidth(), shot.getWidth());
+		assertEquals(screen.getHeight(), shot.getHeight());
 	}
 
 	@Test

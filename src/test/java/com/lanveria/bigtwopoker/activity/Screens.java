@@ -12,7 +12,7 @@ import com.lanveria.cdd.sc.R;
 
 import org.robolectric.Robolectric;
 
-/** The ways in to the screens: the launcher's start, a control that opens a screen, a guest login. */
+/** The ways in to the screens: the launcher's start, a control that opens a screen, a guest or platform login. */
 public class Screens {
 
 	/** The login screen as the launcher starts it, after its version check. */
@@ -34,6 +34,11 @@ public class Screens {
 	/** Logs in as a new guest and answers the tutorial offer of a first login (bt_yes or bt_no). */
 	public static void guestLogin(LoginActivity login, int answer) {
 		login.findViewById(R.id.bt_guest_login).performClick();
+		answerTour(login, answer);
+	}
+
+	/** Answers the tutorial offer of a first login (bt_yes or bt_no). */
+	public static void answerTour(LoginActivity login, int answer) {
 		View[] offer = new View[1];
 		until("the tutorial offer", () -> {
 			Fragment f = login.getSupportFragmentManager().findFragmentByTag("user_guiding");
@@ -44,8 +49,14 @@ public class Screens {
 
 	/** A new guest who declined the tutorial, in the hall. */
 	public static HallActivity guestInHall() {
+		return inHall(R.id.bt_guest_login);
+	}
+
+	/** A new player of a login button (guest, QQ, Sina) who declined the tutorial, in the hall. */
+	public static HallActivity inHall(int button) {
 		LoginActivity login = launch();
-		guestLogin(login, R.id.bt_no);
+		login.findViewById(button).performClick();
+		answerTour(login, R.id.bt_no);
 		Intent[] next = new Intent[1];
 		until("the hall", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(HallActivity.class, next[0]).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** The profile screen from the hall's bottom bar: editing, the avatar, VIP, the real-name check, the records. */
+/** The profile screen from the hall's bottom bar: editing or a platform's refresh, the avatar, VIP, the real-name check, the records. */
 public class UserInfoActivityTest extends ServerTest {
 
 	/** Logs in as a guest from the login screen and opens the hall it leads to. */
@@ -113,6 +113,18 @@ public class UserInfoActivityTest extends ServerTest {
 		assertEquals("小明", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
 		assertEquals("广州", ((EditText) again.findViewById(R.id.et_hometown)).getText().toString());
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_sex_woman)).isChecked());
+	}
+
+	@Test
+	public void aQqPlayersRefreshFetchesTheNameTheServerHolds() throws Exception {
+		UserInfoActivity info = open(Screens.inHall(R.id.bt_qq_login), R.id.iv_icon_bar);
+		TextView refresh = (TextView) info.findViewById(R.id.bt_refresh_info);
+		assertEquals("刷新资料", refresh.getText().toString());
+		// the name the platform gives now
+		me().mnick = "QQ小明";
+		refresh.performClick();
+		TextView name = (TextView) info.findViewById(R.id.txt_name_all);
+		until("the name", () -> name.isShown() && name.getText().toString().equals("QQ小明"));
 	}
 
 	@Test

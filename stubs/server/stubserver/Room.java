@@ -700,7 +700,10 @@ public class Room extends Sock {
 			p.writeInt(firstMid);
 			p.writeByte((byte) 1);
 		});
-		nextTurn(t, t.seats[first].bot ? timeDeal * 1000L + botDelayMs : (timeDeal + cooldown + trusteeAfter) * 1000L);
+		// a bot leads a second after the lead countdown at the soonest: the client plays nothing before its
+		// own countdown has run out, which a slow device's clock ends late
+		nextTurn(t, t.seats[first].bot ? timeDeal * 1000L + Math.max(botDelayMs, 1000)
+				: (timeDeal + cooldown + trusteeAfter) * 1000L);
 	}
 
 	private byte[][] shuffle() {

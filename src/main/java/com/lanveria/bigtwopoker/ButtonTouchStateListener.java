@@ -245,15 +245,15 @@ public class ButtonTouchStateListener implements View.OnTouchListener {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				drawable.setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.DST_IN);
-				// Only the left drawable is passed back; the others are dropped.
-				tv.setCompoundDrawables(drawable, null, null, null);
+				// The left drawable is passed back with the others kept in place.
+				tv.setCompoundDrawables(drawable, tv.getCompoundDrawables()[1], tv.getCompoundDrawables()[2], tv.getCompoundDrawables()[3]);
 				return;
 			case MotionEvent.ACTION_MOVE:
 				float x = event.getX();
 				float y = event.getY();
 				if (x < 0 || x > tv.getWidth() || y < 0 || y > tv.getHeight()) {
 					drawable.clearColorFilter();
-					tv.setCompoundDrawables(drawable, null, null, null);
+					tv.setCompoundDrawables(drawable, tv.getCompoundDrawables()[1], tv.getCompoundDrawables()[2], tv.getCompoundDrawables()[3]);
 
 				}
 				return;
@@ -261,7 +261,7 @@ public class ButtonTouchStateListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_OUTSIDE:
 				drawable.clearColorFilter();
-				tv.setCompoundDrawables(drawable, null, null, null);
+				tv.setCompoundDrawables(drawable, tv.getCompoundDrawables()[1], tv.getCompoundDrawables()[2], tv.getCompoundDrawables()[3]);
 				return;
 			}
 		}
@@ -390,11 +390,13 @@ public class ButtonTouchStateListener implements View.OnTouchListener {
 
 		} else if (view instanceof TextView) {
 			TextView tv = (TextView) view;
-			// Unlike the Button branch, this overwrites the saved color every time. Calling black
-			// twice therefore saves DKGRAY as the original.
+			// Like the Button branch, the original color is saved once, so repeated black calls
+			// never store DKGRAY as the original.
 			if (black) {
-				int color = tv.getTextColors().getDefaultColor();
-				tv.setTag(tv.getId(), color);
+				if (tv.getTag(tv.getId()) == null) {
+					int color = tv.getTextColors().getDefaultColor();
+					tv.setTag(tv.getId(), color);
+				}
 				tv.setTextColor(Color.DKGRAY);
 			} else {
 				Object oc = tv.getTag(tv.getId());

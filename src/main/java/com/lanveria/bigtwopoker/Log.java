@@ -98,7 +98,7 @@ public class Log {
     public static String catInfo(String info) {
         // %08d zero-pads to eight digits: sequence 42 gives "[seq=00000042]". %04d pads the thread
         // id, so 7 gives "0007"; larger ids simply grow wider.
-        String data = String.format("[seq=%08d] [ThreadID=%04d]", sequence++,
+        String data = String.format("[seq=%08d] [ThreadID=%04d]", nextSequence(),
                 Thread.currentThread().getId())
                 + LOG_STRIP + info;
         return data;
@@ -109,7 +109,7 @@ public class Log {
      *
      **/
     public static String catInfoE(String info, Throwable tr) {
-        String data = String.format("[seq=%08d] [ThreadID=%04d]", sequence++,
+        String data = String.format("[seq=%08d] [ThreadID=%04d]", nextSequence(),
                 Thread.currentThread().getId())
                 + LOG_STRIP
                 + info
@@ -237,7 +237,7 @@ public class Log {
      */
     public static String catInfo(Object... info) {
         StringBuilder msg = new StringBuilder();
-        msg.append(String.format("[seq=%08d] [ThreadID=%04d]", sequence++,
+        msg.append(String.format("[seq=%08d] [ThreadID=%04d]", nextSequence(),
                 Thread.currentThread().getId()));
         msg.append(LOG_STRIP);
         for (Object object : info) {
@@ -287,6 +287,10 @@ public class Log {
                 }
             }
         }
+    }
+
+    private static synchronized int nextSequence() {
+        return sequence++;
     }
 
 }

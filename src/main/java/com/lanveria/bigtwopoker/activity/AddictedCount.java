@@ -372,7 +372,7 @@ public class AddictedCount {
 				} else {
 					FragmentTransaction trans = fragmentManager
 							.beginTransaction();
-					trans.show(dialogFragment);
+					trans.show(d);
 					trans.commitAllowingStateLoss();
 				}
 			}
@@ -395,7 +395,7 @@ public class AddictedCount {
 					FragmentTransaction trans = fragmentManager
 							.beginTransaction();
 					trans.remove(d);
-					trans.commit();
+					trans.commitAllowingStateLoss();
 				}
 			}
 		});

@@ -207,7 +207,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					request.cancel();
-					requests.remove(request);
+					for (int i = requests.size() - 1; i >= 0; --i) {
+						WeakReference<AbstractPHPRequest> ref = requests.get(i);
+						if (ref != null && ref.get() == request) {
+							requests.remove(i);
+						}
+					}
 				}
 			});
 		} else {

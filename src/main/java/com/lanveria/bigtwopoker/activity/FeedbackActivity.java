@@ -26,16 +26,23 @@ public class FeedbackActivity extends BaseActivity implements RadioGroup.OnCheck
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
-		commonFmt = new FeedbackCommonFragment();
-		historyFmt = new FeedbackHistoryFragment();
-		sendFmt = new FeedbackSendFragment();
-		// All three fragments are added once. Tab switches only show or hide them, so each one
-		// keeps its views and loaded data.
-		getSupportFragmentManager().beginTransaction().
-			add(R.id.framelayout, commonFmt).
-			add(R.id.framelayout, historyFmt).
-			add(R.id.framelayout, sendFmt).
-			commit();
+		if (savedInstanceState != null) {
+			commonFmt = (FeedbackCommonFragment) getSupportFragmentManager().findFragmentByTag("common");
+			historyFmt = (FeedbackHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+			sendFmt = (FeedbackSendFragment) getSupportFragmentManager().findFragmentByTag("send");
+		}
+		if (commonFmt == null || historyFmt == null || sendFmt == null) {
+			commonFmt = new FeedbackCommonFragment();
+			historyFmt = new FeedbackHistoryFragment();
+			sendFmt = new FeedbackSendFragment();
+			// All three fragments are added once. Tab switches only show or hide them, so each one
+			// keeps its views and loaded data.
+			getSupportFragmentManager().beginTransaction().
+				add(R.id.framelayout, commonFmt, "common").
+				add(R.id.framelayout, historyFmt, "history").
+				add(R.id.framelayout, sendFmt, "send").
+				commit();
+		}
 		
 		this.findviews();
 		this.addListeners();

@@ -67,7 +67,12 @@ public class FeedbackCommonFragment extends Fragment {
 			Log.d(this,filePath);
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			InputStream is = getResources().getAssets().open(filePath);
-			Document doc = builder.parse(is);
+			Document doc;
+			try {
+				doc = builder.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = doc.getDocumentElement();
 			
 			NodeList array = root.getChildNodes();

@@ -350,6 +350,7 @@ public class FriendsDynamicFragment extends Fragment
 						@Override
 						public void onPHPFinish(ResultBeanFriendDelMsg t)
 						{
+							if (!alive()) return;
 							act.dismissProgressdialog();
 							if (!t.success())
 							{
@@ -359,7 +360,7 @@ public class FriendsDynamicFragment extends Fragment
 							{
 								if(t.status==1)
 								{
-									messages.remove(position);
+									messages.remove(msg);
 									notifyList();
 									Util.showToast(getString(R.string.frienddy_del_success));
 								}

@@ -414,6 +414,10 @@ public class HallActivity extends BaseActivity implements
 	public void finish() {
 		super.finish();
 		App.setHallActivity(null);
+		HallSocket hallSocket = App.hallSocket;
+		if (hallSocket != null) {
+			hallSocket.sendLogout();
+		}
 		closeHallSocket();
 	}
 

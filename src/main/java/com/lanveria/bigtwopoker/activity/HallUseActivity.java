@@ -231,7 +231,7 @@ public class HallUseActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		App.hallSocket = null;
+		closeHallSocket();
 		App.setHallActivity(null);
 		System.gc();
 	}

@@ -49,6 +49,8 @@ public class LanveriaPassFragment extends DialogFragment implements LanveriaInte
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.getInt("FLAG") != 0)
+			flag = savedInstanceState.getInt("FLAG");
 		// Removing the title must happen before the dialog's content is set, which happens after
 		// onCreateView.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -86,7 +86,7 @@ public class LanveriaPassModifyPassword extends LanveriaBasicSection {
 				// If the whole text fails the allowed-character pattern, every occurrence of the
 				// chunk just typed is removed, not only the new one.
 				if(!values.equals("") && !values.matches(regx)){
-					values = values.replaceAll(s.subSequence(start, start+count).toString(), "");
+					values = values.replace(s.subSequence(start, start+count).toString(), "");
 				}
 				// Input is capped at 16 characters. For example, a 20-character paste keeps its
 				// first 16.
@@ -121,7 +121,7 @@ public class LanveriaPassModifyPassword extends LanveriaBasicSection {
 				String values = s.toString();
 				String regx = "([0-9a-zA-Z`~!@#$%^&*()-_=+{}\\|:;'\"<>?/,.])+";
 				if(!values.equals("") && !values.matches(regx)){
-					values = values.replaceAll(s.subSequence(start, start+count).toString(), "");
+					values = values.replace(s.subSequence(start, start+count).toString(), "");
 				}
 				if(values.length()>16){
 					values = values.substring(0, 16);

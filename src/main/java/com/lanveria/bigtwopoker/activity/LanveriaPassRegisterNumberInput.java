@@ -158,7 +158,7 @@ public class LanveriaPassRegisterNumberInput extends LanveriaBasicSection {
                 // If the new text fails the pattern, every occurrence of the just-inserted text is
                 // dropped. Empty text is always accepted.
                 if (!(values.equals("")) && !(values.matches(regx))) {
-                    values = values.replaceAll(
+                    values = values.replace(
                             values.subSequence(start, start + count).toString(), "");
                 }
                 content = values;

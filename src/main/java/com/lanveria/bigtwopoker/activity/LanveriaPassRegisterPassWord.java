@@ -104,7 +104,7 @@ public class LanveriaPassRegisterPassWord extends LanveriaBasicSection implement
                 if (!values.equals("") && !values.matches(regx))
                 {
                     CharSequence ss = values.subSequence(start, start + count);
-                    values = values.replaceAll(ss.toString(), "");
+                    values = values.substring(0, start) + values.substring(start + ss.length());
                 }
                 // Caps the password at 16 characters. A 20-character paste keeps only the first
                 // 16.
@@ -296,6 +296,10 @@ public class LanveriaPassRegisterPassWord extends LanveriaBasicSection implement
             @Override
             public void onPHPFinish(ResultLanveriaPassResetPwd t)
             {
+                if(!isShowSection())
+                {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
                 if(t.success())
                 {

@@ -323,6 +323,7 @@ public class LanveriaPassRegisterVerfyCode extends LanveriaBasicSection{
 			SMSReceiver.getInstance().removeCallBack();
 			verifyCode.setText("");
 			handler.removeCallbacks(runnable);
+			App.removePost(commit);
 		} else {
 			String str = getResources().getString(
 					R.string.lanveria_pass_send_to_txt);

@@ -38,7 +38,7 @@ public class LanveriaTimeController {
 		mContext = context;
 		this.mode = mode;
 		this.type = type;
-		sharedPreferences =  mContext.getSharedPreferences("lanveria_time_controller",Context.MODE_WORLD_WRITEABLE);
+		sharedPreferences =  mContext.getSharedPreferences("lanveria_time_controller",Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -239,14 +239,14 @@ public class PrivateListFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void sort(RoomComparator comparator) {
-		// A new column always starts ascending; clicking the same column again only reverses the
-		// current order and flips asc.
+		// A new column always starts ascending; clicking the same column again flips asc and
+		// sorts the current list in the opposite direction.
 		if (currentBy != comparator.by) { // 不同的排序
 			asc = true;
 			Collections.sort(list, comparator);
-		} else { // 相同排序类型, 不能排序, 只能反转
-			Collections.reverse(list);
+		} else { // 相同排序类型, 反向排序
 			asc = !asc;
+			Collections.sort(list, asc ? comparator : Collections.reverseOrder(comparator));
 		}
 		currentBy = comparator.by;
 
@@ -298,6 +298,7 @@ public class PrivateListFragment extends Fragment implements View.OnClickListene
 		tv_basechip.setCompoundDrawables(null, null, dn, null);
 		tv_num.setCompoundDrawables(null, null, dn, null);
 		tv_pwd.setCompoundDrawables(null, null, dn, null);
+		tv_roomtype.setCompoundDrawables(null, null, dn, null);
 		l.setCompoundDrawables(null, null, r, null);
 	}
 

@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -254,11 +255,21 @@ public class UserInfoActivity extends BaseActivity {
 	private void uploadIcon(Bitmap bmp) {
 		String filename = "icon.jpg";
 		Boolean b = false;
+		OutputStream fos = null;
 		try {
-			OutputStream fos = openFileOutput(filename, MODE_PRIVATE);
+			fos = openFileOutput(filename, MODE_PRIVATE);
 			b = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 		} catch (FileNotFoundException e) {
 			Log.e(this, e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.e(this, e);
+					b = false;
+				}
+			}
 		}
 		if (b) {
 			bmp_icon=bmp;
@@ -327,10 +338,20 @@ public class UserInfoActivity extends BaseActivity {
 							uploadIcon(bmp);
 						}else if (filePath != null){
 							Bitmap bmp = null;
+							FileInputStream fis = null;
 							try {
-								bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
+								fis = new FileInputStream(filePath);
+								bmp = BitmapFactory.decodeStream(fis);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+							} finally {
+								if (fis != null) {
+									try {
+										fis.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 							if(bmp != null){
 								bmp = scaleBitmap(bmp);

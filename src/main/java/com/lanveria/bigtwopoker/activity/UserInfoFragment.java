@@ -247,23 +247,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		// reference, so it does not keep this view alive. If the view is gone when the posted
 		// update runs, it is skipped.
 		weak_icon = new WeakReference<ImageView>(iv_icon);
-		Me.getInstance().setOnLoadIconCallback(new Me.OnLoadIconCallback() {
-			
-			@Override
-			public void onIconLoadOK() {
-				// 当头像加载完成后回调该方法
-				App.post(new Runnable() {
-					
-					@Override
-					public void run() {
-						ImageView icon = weak_icon.get();
-						if(icon!=null){
-							icon.setImageBitmap(Me.getInstance().bmp_big);
-						}
-					}
-				});
-			}
-		});
+		Me.getInstance().setOnLoadIconCallback(newIconCallback(weak_icon));
 
 		// 级别
 		Level current = Levels.getLevel(Me.getInstance().level);
@@ -304,6 +288,26 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+
+	private static Me.OnLoadIconCallback newIconCallback(final WeakReference<ImageView> ref) {
+		return new Me.OnLoadIconCallback() {
+			
+			@Override
+			public void onIconLoadOK() {
+				// 当头像加载完成后回调该方法
+				App.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						ImageView icon = ref.get();
+						if(icon!=null){
+							icon.setImageBitmap(Me.getInstance().bmp_big);
+						}
+					}
+				});
+			}
+		};
+	}
 
 	private void initPregInfo()
 	{
@@ -435,6 +439,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 				Util.showToast(getActivity().getString(R.string.vip_preg_infofail));
 				return;
 			}
+			return;
 		}
 		Me me=Me.getInstance();
 		final int mingjiSize=vip.length();

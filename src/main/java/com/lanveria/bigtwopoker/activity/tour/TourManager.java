@@ -717,7 +717,6 @@ public class TourManager extends Manager {
                         // in step6). It is set directly because step8 replays that play right
                         // after.
                         activity.userManager.setUserCardLeftNum(10000, 8);
-                        addCard4User(Me.getInstance().mid, 1);
                         addCard4User(10001, 1);
                         step8();
                     }
@@ -798,10 +797,9 @@ public class TourManager extends Manager {
                     public void onClick(View v) {
                         // Undoes the singles played since step9 began. 10000 and 10001 each played
                         // one card in step9 and one in step10, so 2 each. Mine played one card
-                        // (40) in step10, so 1, and 40 goes back into the hand.
+                        // (40) in step10; addMyCards puts it back into the hand and the count.
                         addCard4User(10000, 2);
                         addCard4User(10001, 2);
-                        addCard4User(Me.getInstance().mid, 1);
                         List<Byte> list = new ArrayList<Byte>();
                         list.add((byte) 40);
                         activity.cardManager.addMyCards(list);
@@ -858,11 +856,12 @@ public class TourManager extends Manager {
                     public void onClick(View v) {
                         // Restores the cards played since step10 began, then replays step10. 10000
                         // played one card there and one here, so 2. 10001 played one, so 1. Mine
-                        // played one card (34), which goes back into the hand.
+                        // played two cards (40 and 34); addMyCards puts both back into the hand
+                        // and the count.
                         addCard4User(10001, 1);
                         addCard4User(10000, 2);
-                        addCard4User(Me.getInstance().mid, 1);
                         List<Byte> list = new ArrayList<Byte>();
+                        list.add((byte) 40);
                         list.add((byte) 34);
                         activity.cardManager.addMyCards(list);
                         activity.cardManager.clearUserOutCards(0);

@@ -117,7 +117,7 @@ public class TourTipsPopup extends PopupWindow implements OnDismissListener,OnCl
 					@Override
 					public void run() {
 						RoomInterface room = App.getRoomActivity();
-						if (room != null) {
+						if (room != null && room.getDecorView() == view) {
 							showAtLocation(view, gravity, offsetX, offsetY);
 						}
 					}

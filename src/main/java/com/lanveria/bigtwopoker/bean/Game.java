@@ -27,6 +27,6 @@ public class Game implements Comparable<Game>{
 	 */
 	@Override
 	public int compareTo(Game another) {
-		return this.level>another.level ? 1 : -1; 
+		return this.level>another.level ? 1 : (this.level<another.level ? -1 : 0); 
 	}
 }

@@ -9,7 +9,7 @@ public class Level {
 	 * Keys are unquoted, so this text is for logs and is not JSON.
 	 */
 	public String toString(){
-		return "{lid:"+lid+"lexp:"+lexp+",title:"+title+"}";
+		return "{lid:"+lid+",lexp:"+lexp+",title:"+title+"}";
 	
 	}
 }

@@ -59,10 +59,9 @@ public class Product implements Comparable<Product>{
 		sb.append("pcard:").append(pcard).append(",");
 		sb.append("pname:").append(pname).append(",");
 		sb.append("desc:").append(desc).append(",");
-		sb.append("stag:").append(stag).append("}");
+		sb.append("stag:").append(stag).append(",");
 		sb.append("picHot:").append(picHot).append(",");
 		sb.append("picForward:").append(picForward).append(",");
-		sb.append("picWorth:").append(picWorth).append(",");
 		sb.append("picWorth:").append(picWorth).append(",");
 		sb.append("picNew:").append(picNew).append("}");
 		return sb.toString();

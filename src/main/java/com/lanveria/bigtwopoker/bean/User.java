@@ -226,10 +226,13 @@ public class User {
 								if(fp!=null&&!fp.exists()) fp.mkdirs();
 								file.createNewFile();
 								FileOutputStream out = new FileOutputStream(file);
-								// Re-encodes the icon as JPEG at quality 80 before caching it, so
-								// the cached copy is not the downloaded bytes.
-								bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-								out.close();
+								try {
+									// Re-encodes the icon as JPEG at quality 80 before caching it, so
+									// the cached copy is not the downloaded bytes.
+									bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+								} finally {
+									out.close();
+								}
 							} catch (Exception e) {
 								Log.e("User.LoadIconTask", e);
 							}
@@ -237,8 +240,9 @@ public class User {
 					}
 					// Checked here because cancel may clear the callback while the download is
 					// still running.
-					if(callback!=null){
-						callback.onLoadFinish(bmp);
+					LoadIconTaskCallback cb = callback;
+					if(cb!=null){
+						cb.onLoadFinish(bmp);
 					}
 				};
 			};

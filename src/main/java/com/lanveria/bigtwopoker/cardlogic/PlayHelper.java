@@ -134,7 +134,7 @@ public class PlayHelper {
                 if (GameLogic.getCardValue(getCard) != GameLogic.getCardValue(tempCard)) {
                     if (GameLogic.getCardValue(getCard) == GameLogic.getCardValue(getCard2)) {
                         if (GameLogic.getCardValue(getCard2) == GameLogic.getCardValue(getCard3)) {
-                            if (tempFCardData.contains(getCard)) {
+                            if (i + 3 < count && GameLogic.getCardValue(localHandCards.get(i + 3)) == GameLogic.getCardValue(getCard)) {
                                 tempTCardData.add(0, getCard3);
                                 tempTCardData.add(0, getCard2);
                                 tempTCardData.add(0, getCard);
@@ -289,6 +289,7 @@ public class PlayHelper {
      * gameType 1 uses the HK rules and 2 uses the TW rules. Any other value returns null.
      */
     public List<List<Byte>> getOverCards(List<Byte> turnCardData, List<Byte> handCardData, int gameType) {
+        outData = new ArrayList<List<Byte>>();
         List<List<Byte>> outCards = null;
         switch (gameType) {
             case 1:
@@ -322,20 +323,20 @@ public class PlayHelper {
                 int oneCardCount = cardInOrder.size();
                 for (int i = oneCardCount; i > 0; i--) {
                     if (GameLogic.compare(cardInOrder.subList(i - 1, i), turnCardData)) {
-                        outData.add(cardInOrder.subList(i - 1, i));
+                        outData.add(new ArrayList<Byte>(cardInOrder.subList(i - 1, i)));
                     }
                 }
                 cardInOrder = tempDoubleOnlyData;
                 int doubleCardsDCount = cardInOrder.size();
                 for (int i = doubleCardsDCount - 1; i >= 0; i--) {
                     if (GameLogic.compare(cardInOrder.subList(i, i + 1), turnCardData)) {
-                        outData.add(cardInOrder.subList(i, i + 1));
+                        outData.add(new ArrayList<Byte>(cardInOrder.subList(i, i + 1)));
                     }
                 }
                 cardInOrder = tempThreeOnlyData;
                 int threeCardsCount = cardInOrder.size();
                 for (int i = threeCardsCount - 1; i >= 0; i--) {
-                    List<Byte> returnbyte = cardInOrder.subList(i, i + 1);
+                    List<Byte> returnbyte = new ArrayList<Byte>(cardInOrder.subList(i, i + 1));
                     if (GameLogic.compare(returnbyte, turnCardData)) {
                         outData.add(returnbyte);
                     }
@@ -343,7 +344,7 @@ public class PlayHelper {
                 cardInOrder = tempFourOnlyData;
                 int fourCardsCount = cardInOrder.size();
                 for (int i = fourCardsCount - 1; i >= 0; i--) {
-                    List<Byte> returnbyte = cardInOrder.subList(i, i + 1);
+                    List<Byte> returnbyte = new ArrayList<Byte>(cardInOrder.subList(i, i + 1));
                     if (GameLogic.compare(returnbyte, turnCardData)) {
                         outData.add(returnbyte);
                     }
@@ -468,25 +469,25 @@ public class PlayHelper {
                 int oneCardCount = tempOneOnlyData.size();
                 for (int i = oneCardCount; i > 0; i--) {
                     if (GameLogic.compare(tempOneOnlyData.subList(i - 1, i), turnCardData)) {
-                        outData.add(tempOneOnlyData.subList(i - 1, i));
+                        outData.add(new ArrayList<Byte>(tempOneOnlyData.subList(i - 1, i)));
                     }
                 }
                 int doubleCardsDCount = tempDoubleOnlyData.size();
                 for (int i = doubleCardsDCount - 1; i >= 0; i--) {
                     if (GameLogic.compare(tempDoubleOnlyData.subList(i, i + 1), turnCardData)) {
-                        outData.add(tempDoubleOnlyData.subList(i, i + 1));
+                        outData.add(new ArrayList<Byte>(tempDoubleOnlyData.subList(i, i + 1)));
                     }
                 }
                 int threeCardsCount = tempThreeOnlyData.size();
                 for (int i = threeCardsCount - 1; i >= 0; i--) {
-                    List<Byte> returnbyte = tempThreeOnlyData.subList(i, i + 1);
+                    List<Byte> returnbyte = new ArrayList<Byte>(tempThreeOnlyData.subList(i, i + 1));
                     if (GameLogic.compare(returnbyte, turnCardData)) {
                         outData.add(returnbyte);
                     }
                 }
                 int fourCardsCount = tempFourOnlyData.size();
                 for (int i = fourCardsCount - 1; i >= 0; i--) {
-                    List<Byte> returnbyte = tempFourOnlyData.subList(i, i + 1);
+                    List<Byte> returnbyte = new ArrayList<Byte>(tempFourOnlyData.subList(i, i + 1));
                     if (GameLogic.compare(returnbyte, turnCardData)) {
                         outData.add(returnbyte);
                     }
@@ -582,7 +583,8 @@ public class PlayHelper {
         analysisCards(handCard);
         switch (cardType) {
             case THREE_TIAO:
-                analyseCardData_SanTiao(handCard);
+                result = analyseCardData_SanTiao(tempTCardData);
+                break;
             case SHUN_ZI:
                 result = analyseCardData_ShunZhi(tempSCardData);
                 break;
@@ -657,8 +659,7 @@ public class PlayHelper {
 
     /**
      * cardData should hold one card per value in sorted order. Candidates are windows of five
-     * consecutive entries, so 7 values give 3 windows. These windows are subList views of
-     * cardData, and only the wrap-around candidates are new lists.
+     * consecutive entries, so 7 values give 3 windows, each a new list.
      */
     private List<List<Byte>> analyseCardData_ShunZhi(List<Byte> cardData) {
         List<List<Byte>> analyseResult = new ArrayList<List<Byte>>();
@@ -669,7 +670,7 @@ public class PlayHelper {
         }
         List<Byte> tmpArray = new ArrayList<Byte>();
         for (int i = 0; i < cardData.size() - 4; i++) {
-            tmpArray = cardData.subList(i, i + 5);
+            tmpArray = new ArrayList<Byte>(cardData.subList(i, i + 5));
             if (GameLogic.isShunZi(tmpArray)) {
                 analyseResult.add(tmpArray);
             }
@@ -743,7 +744,7 @@ public class PlayHelper {
         int i = 0, k;
         int count = tcardData.size() - 2;
         for (i = 0; i < count; i += 3) {
-            for (k = 0; k < tcardData.size(); k += 3) {
+            for (k = 0; k < count; k += 3) {
                 if ((GameLogic.getCardLogicValue(tcardData.get(k)) == GameLogic.getCardLogicValue(tcardData.get(i + 1))) && GameLogic.getCardLogicValue(
                         tcardData.get(k)) == GameLogic.getCardLogicValue(tcardData.get(i + 2))) {
                     List<Byte> tmp = new ArrayList<Byte>();
@@ -810,8 +811,8 @@ public class PlayHelper {
 
     /**
      * Each suit's cards are re-sorted so that analyseCardData_ShunZhi gets the order it expects.
-     * Straights are therefore only formed within one suit. The straight windows are views of this
-     * per-suit list, not of cardDatas.
+     * Straights are therefore only formed within one suit. The straight windows are copies, not
+     * views of cardDatas.
      */
     private List<List<Byte>> analyseCardData_TongHuaShun(List<Byte> cardDatas) {
         List<List<Byte>> result = new ArrayList<List<Byte>>();

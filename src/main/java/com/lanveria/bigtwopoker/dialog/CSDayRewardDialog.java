@@ -293,6 +293,9 @@ public class CSDayRewardDialog extends DialogFragment implements View.OnClickLis
 						if (result.success()) {
 							
 							reward = result;
+							checkResult.button = 0;
+							checkResult.days = result.days;
+							checkResult.loginMoney = result.loginMoney;
 							
 							//最后一天的逻辑特殊处理
 							int days = result.days >= 5 ? 5 : result.days;

@@ -31,6 +31,8 @@ public class DayRewardDialog extends Dialog {
     String dayobtain;
     String dayreward;
 
+    private Timer countTimer;
+
     public DayRewardDialog(Context context, ResultBeanReceiveDayReward reward) {
         super(context, android.R.style.Theme_Panel);
         res = context.getResources();
@@ -103,12 +105,21 @@ public class DayRewardDialog extends Dialog {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+    }
+
     /**
      * Counts tv_money up by 1 per tick until it reaches loginMoney. Ticks run on the Timer thread,
      * so each step is posted to the UI thread.
      */
     void update() {
         final Timer timer = new Timer();
+        countTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override

@@ -49,7 +49,7 @@ public class DayTaskPopup extends PopupWindow {
 				null);
 		setContentView(view);
 		this.setBackgroundDrawable(new ColorDrawable());
-		setOutsideTouchable(false);
+		setOutsideTouchable(true);
 		setFocusable(false);
 		setTouchable(true);
 		setWidth((int) context.getResources().getDimension(R.dimen.layx600));
@@ -59,14 +59,15 @@ public class DayTaskPopup extends PopupWindow {
 		listView = (ListView) view.findViewById(R.id.listView);
 		img = (ImageView) view.findViewById(R.id.imageView1);
 
-		// any touch closes the popup
+		// a touch outside closes the popup
 		setTouchInterceptor(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				dismiss();
-				// Returning false lets the touch still reach the popup's content after the
-				// dismiss.
+				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+					dismiss();
+				}
+				// Returning false lets the touch still reach the popup's content.
 				return false;
 			}
 		});

@@ -202,10 +202,20 @@ public class GameOverDialog extends Dialog implements
 			@Override
 			public void run() {
 				if (App.getInstance().getAddictedCount().isOverMoney()) {
-					tv_autoready.setVisibility(View.INVISIBLE);
+					tv_autoready.post(new Runnable() {
+						@Override
+						public void run() {
+							tv_autoready.setVisibility(View.INVISIBLE);
+						}
+					});
 					timer.cancel();
 				} else if (!App.getInstance().getAddictedCount().isCanGame()) {
-					tv_autoready.setVisibility(View.INVISIBLE);
+					tv_autoready.post(new Runnable() {
+						@Override
+						public void run() {
+							tv_autoready.setVisibility(View.INVISIBLE);
+						}
+					});
 					timer.cancel();
 				} else {
 					i--;
@@ -475,7 +485,7 @@ public class GameOverDialog extends Dialog implements
 		}
 		String lastStr = "";
 		if (showType != ShowType.match && showType != ShowType.matchReview) {
-			res.getString(R.string.gameover_lastmoney);
+			lastStr = res.getString(R.string.gameover_lastmoney);
 		}
 		myallmoney.setText(lastStr + Util.formatMoney(me.allScore));
 

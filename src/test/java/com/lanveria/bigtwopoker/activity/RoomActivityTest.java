@@ -314,7 +314,8 @@ public class RoomActivityTest extends ServerTest {
 		assertEquals(me.money, Me.getInstance().money);
 		GameOverDialog over = gameOver();
 		assertEquals(String.valueOf(change), ((TextView) over.findViewById(R.id.mymoney)).getText().toString());
-		assertEquals(Util.formatMoney(me.money), ((TextView) over.findViewById(R.id.myallmoney)).getText().toString());
+		assertEquals(over.getContext().getString(R.string.gameover_lastmoney) + Util.formatMoney(me.money),
+				((TextView) over.findViewById(R.id.myallmoney)).getText().toString());
 
 		// one more: ready again, and a new hand is dealt
 		over.findViewById(R.id.bt_onemore).performClick();

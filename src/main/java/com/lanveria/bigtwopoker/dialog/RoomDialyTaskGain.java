@@ -166,6 +166,9 @@ public class RoomDialyTaskGain {
 				if (ret != null) {
 					JSONObject json = ret.optJSONObject("list");
 					if (json == null) {
+						if (callback != null) {
+							callback.refreshDone();
+						}
 						return;
 					}
 					if (tasksAll != null) {
@@ -299,7 +302,11 @@ public class RoomDialyTaskGain {
 						}
 						runner = null;
 						request = null;
+					} else if (callback != null) {
+						callback.refreshDone();
 					}
+				} else if (callback != null) {
+					callback.refreshDone();
 				}
 
 			}
@@ -386,7 +393,12 @@ public class RoomDialyTaskGain {
 		} catch (ParserConfigurationException e) {
 			Log.d(_LOG_TAG, "external entity features not supported");
 		}
-		final Document doc = factory.newDocumentBuilder().parse(gzin);
+		final Document doc;
+		try {
+			doc = factory.newDocumentBuilder().parse(gzin);
+		} finally {
+			gzin.close();
+		}
 		Node node;
 		final Element root = doc.getDocumentElement();
 		final TaskDbUtil util = new TaskDbUtil();

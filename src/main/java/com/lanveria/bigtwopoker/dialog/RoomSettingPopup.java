@@ -59,6 +59,9 @@ public class RoomSettingPopup extends PopupWindow implements
 		cb_silence = (CheckBox) view.findViewById(R.id.cb_silence);
 		cb_vibrate = (CheckBox) view.findViewById(R.id.cb_vibrate);
 
+		// Values are set before listeners are attached, so the handlers do not run here.
+		initValues();
+
 		seekbar_yx.setOnSeekBarChangeListener(this);
 		seekbar_yy.setOnSeekBarChangeListener(this);
 		cb_newtip.setOnCheckedChangeListener(this);
@@ -66,11 +69,6 @@ public class RoomSettingPopup extends PopupWindow implements
 		cb_silence.setOnCheckedChangeListener(this);
 		cb_vibrate.setOnCheckedChangeListener(this);
 		setOnDismissListener(this);
-
-		// Listeners are attached before values are set. setProgress, and setChecked on a changed
-		// state, therefore run the handlers, which can send analytics events and touch the room
-		// managers.
-		initValues();
 	}
 
 	private void initValues() {
@@ -79,6 +77,8 @@ public class RoomSettingPopup extends PopupWindow implements
 		cb_newtip.setChecked(RoomSettings.newTip);
 		cb_express.setChecked(RoomSettings.express);
 		cb_silence.setChecked(RoomSettings.silence);
+		seekbar_yx.setEnabled(!RoomSettings.silence);
+		seekbar_yy.setEnabled(!RoomSettings.silence);
 		cb_vibrate.setChecked(RoomSettings.vibrate);
 	}
 

@@ -40,7 +40,9 @@ public class Game {
 	public static void dispose() {
 		Timer.instance.clear();
 		// Pending runnables are dropped without being run.
-		runables.clear();
+		synchronized (runables) {
+			runables.clear();
+		}
 		input = null;
 		res = null;
 		app = null;

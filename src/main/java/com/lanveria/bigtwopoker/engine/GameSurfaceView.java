@@ -20,7 +20,7 @@ import java.util.List;
  * ApplicationListener, or construction throws.
  */
 public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-    boolean running = false;
+    volatile boolean running = false;
     ApplicationListener app;
     private boolean drawFPS = false;
     private DrawThread drawThread;

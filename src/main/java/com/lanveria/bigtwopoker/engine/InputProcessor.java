@@ -90,7 +90,8 @@ public class InputProcessor implements View.OnTouchListener {
         Collections.sort(list, new Comparator<Touchable>() {
             @Override
             public int compare(Touchable lhs, Touchable rhs) {
-                return lhs.getLayerIndex() - rhs.getLayerIndex() > 0 ? -1 : 1;
+                return lhs.getLayerIndex() > rhs.getLayerIndex() ? -1
+                        : (lhs.getLayerIndex() < rhs.getLayerIndex() ? 1 : 0);
             }
         });
         shouldSort = false;

@@ -80,20 +80,22 @@ public class Stage implements GameSurfaceView.Drawable {
     @Override
     public void draw(Canvas canvas) {
         float deltaTime = Game.getDeltaTime();
-        if (shouldSort) {
-            sort();
-        }
-        // An index loop with size() re-read on each pass, so flagged views can be removed
-        // mid-pass.
-        for (int i = 0; i < views.size(); i++) {
-            UIView t = views.get(i);
-            if (t.shouldRemove()) {
-                views.remove(t);
-                // the next view has moved into this index
-                i--;
-            } else {
-                t.act(deltaTime);
-                t.draw(canvas);
+        synchronized (lock_views) {
+            if (shouldSort) {
+                sort();
+            }
+            // An index loop with size() re-read on each pass, so flagged views can be removed
+            // mid-pass.
+            for (int i = 0; i < views.size(); i++) {
+                UIView t = views.get(i);
+                if (t.shouldRemove()) {
+                    views.remove(t);
+                    // the next view has moved into this index
+                    i--;
+                } else {
+                    t.act(deltaTime);
+                    t.draw(canvas);
+                }
             }
         }
     }

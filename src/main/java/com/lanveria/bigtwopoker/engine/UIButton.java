@@ -50,9 +50,9 @@ public class UIButton extends UIView {
      */
     public void performClick() {
         // Fires the listener directly, whether or not the button is enabled or clickable, then
-        // cancels the touch state.
+        // cancels the touch state if the button is enabled, so a disabled one keeps its grey.
         if (clickListener != null) clickListener.onClick();
-        cancelTouch();
+        if (isEnabled()) cancelTouch();
     }
 
     @Override

@@ -253,10 +253,11 @@ public class UIScrollLabel extends UIView {
 	 * 重置控件状态，可以再次使用。
 	 */
 	public void reset() {
-		// Only the timers and the offset are cleared. The visible flag and the remove flag set by
-		// finish stay as they are.
+		// The timers and the offset are cleared and the label is shown again. The remove flag set
+		// by finish stays as it is.
 		spent1 = spent2 = spent3 = 0.0f;
 		offsetX = 0.0f;
+		visible = true;
 	}
 
 	/**

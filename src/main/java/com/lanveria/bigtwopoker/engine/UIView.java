@@ -509,7 +509,8 @@ public class UIView implements Touchable, GameSurfaceView.Drawable {
 			action.act(delta);
 			if (action.isDone()) {
 				action.finish();
-				actions.remove(action);
+				if (actions.remove(action))
+					i--;
 			}
 		}
 	}

@@ -80,6 +80,7 @@ public class GifView{
 	
 	public void clearAll() {
 		giflist.clear();
+		currentWrapper = null;
 	}
 	
 

@@ -417,15 +417,19 @@ public void outCards2(List<Card> list){
 		i++;
 
 	}
+	synchronized (lock_mycards) {
 	mycards.removeAll(list);
 	//更新出牌区
 	List<Card> myoutcards  = outcards[3];
+	removeViews(myoutcards);
 	myoutcards.clear();
 	for(Card c:list){
 		myoutcards.add(c);
 		// Byte.valueOf makes this remove(Object), which drops the first equal value. An int
 		// argument would remove by index instead.
 		mycardsBytes.remove(Byte.valueOf(c.cardvalue));
+	}
+	lock_mycards.notifyAll();
 	}
 	byte [] bs = new byte[list.size()];
 	i=0;

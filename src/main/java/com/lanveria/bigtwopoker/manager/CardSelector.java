@@ -384,6 +384,11 @@ public class CardSelector implements Touchable {
 			cards[i++] = card.cardvalue;
 		}
 		if (RoomData.isSwap) { // 当前为交换牌的时候
+			if (cards.length == 0) {
+				room.getCardManager().unSelectMyCards();
+				room.getCardManager().generateMyCardsPosition(0.5f, AccelerateInterpolator.$(1f));
+				return;
+			}
 			// More cards than swapCardCount cancels the swap and resets the hand.
 			if (cards.length > RoomData.swapCardCount) {// 交换的牌不能超过允许的张数
 				Util.showToast(App.res.getString(R.string.most_three_card));

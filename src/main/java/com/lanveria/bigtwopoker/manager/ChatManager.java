@@ -99,7 +99,7 @@ public class ChatManager extends Manager {
 			//内容以昵称开头时，去掉昵称只保留内容
 			if (content.startsWith(chatuser.nickName)) {
 				// One separator character after the nickname is assumed and removed as well.
-				content = content.substring(chatuser.nickName.length() + 1);
+				content = content.substring(Math.min(chatuser.nickName.length() + 1, content.length()));
 			} 
 			final int clientSeatId = chatuser.clientSeatId;
 

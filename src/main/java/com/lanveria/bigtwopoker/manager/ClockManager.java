@@ -325,6 +325,9 @@ public class ClockManager extends Manager {
      */
     public void autoPass() {
         synchronized (lock_autopass) {
+            if (autoPassTask != null) {
+                autoPassTask.cancel();
+            }
             autoPassTask = new Timer.Task() {
                 @Override
                 public void run() {
@@ -394,10 +397,12 @@ public class ClockManager extends Manager {
     }
 
     /**
-     * Cancels a pending auto-pass so no pass is sent after the manager is gone.
+     * Cancels the countdown, the landlord task and a pending auto-pass, so none runs after the
+     * manager is gone.
      */
     @Override
     public void dispose() {
+        clearTimer();
         super.dispose();
         cancelAutoPass();
     }

@@ -19,7 +19,7 @@ public class MatchInfoManager extends Manager {
     }
 
     private MasterMatchInfo matchInfo = new MasterMatchInfo();
-    private UIView bg = new UIView(ConfigUtil.screenWidth / 2 - ConfigUtil.getWidth(461) / 2,
+    private UIView bg = new UIView(ConfigUtil.screenWidth / 2 - ConfigUtil.getWidth(380) / 2,
             ConfigUtil.screenHeight / 3, ConfigUtil.getWidth(380), ConfigUtil.getHeight(80),
             UIView.Res.$(0));
     private UILabel scoreLabel;

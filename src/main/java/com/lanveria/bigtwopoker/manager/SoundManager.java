@@ -27,10 +27,14 @@ public class SoundManager {
 	private static MediaPlayer mediaPlayer;
 	private static SoundPool soundPool;
 	/**
-	 * Collects the ids returned by every soundPool.load, so stopSoundPool can walk them. It is
-	 * cleared at the start of initSound so it follows the current pool.
+	 * Collects the ids returned by every soundPool.load. It is cleared at the start of initSound
+	 * so it follows the current pool.
 	 */
 	public static ArrayList<Integer> soundLisArray=new ArrayList<Integer>();
+	/**
+	 * Stream ids returned by soundPool.play, so stopSoundPool can stop the playing effects.
+	 */
+	private static final ArrayList<Integer> streamLisArray=new ArrayList<Integer>();
 	public static int 
 	CLICK,CLICK_CARD,OUT_CARD,DEAL_CARDS,WIN,LOSE,AI,WARN,TICK,
 	SHUNZI,TONGHUASHUN,TONGHUA,HULU,TIEZHI,POCHAN,MSTART,FMSTART;
@@ -96,6 +100,9 @@ public class SoundManager {
 	 */
 	public static void initSound(){
 		soundLisArray.clear();
+		synchronized(SoundManager.class){
+			streamLisArray.clear();
+		}
 		// The pool allows up to 20 streams at the same time.
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		AI = soundPool.load(App.getInstance(), R.raw.ai, 1);
@@ -277,8 +284,13 @@ public class SoundManager {
 		// The volume is RoomSettings.yx over 100 (yx 50 gives 0.5f), at priority 1 and normal
 		// rate.
 		if(!RoomSettings.silence && soundPool!=null && RoomData.roomRunning){
-			soundPool.play(id, (float)RoomSettings.yx / 100, 
+			int streamId=soundPool.play(id, (float)RoomSettings.yx / 100, 
 					(float)RoomSettings.yx / 100, 1, loop, 1.0f);
+			if(streamId!=0){
+				streamLisArray.add(streamId);
+				if(streamLisArray.size()>20)
+					streamLisArray.remove(0);
+			}
 		}
 	}
 	
@@ -384,6 +396,8 @@ public class SoundManager {
 					App.getInstance().getPackageName());
      FMSINGLE[i]=soundPool.load(App.getInstance(),fmres,1);
      FMDOUBLE[i]=soundPool.load(App.getInstance(),fmd,1); 
+     soundLisArray.add(MSINGLE[i]);
+     soundLisArray.add(MDOUBLE[i]);
      soundLisArray.add(FMSINGLE[i]);
      soundLisArray.add(FMDOUBLE[i]);
       }
@@ -392,7 +406,7 @@ public class SoundManager {
   soundLisArray.add(MBWIN);
   soundLisArray.add(FMSWIN);
   soundLisArray.add(FMBWIN);
-  soundLisArray.add(MHULU);
+  soundLisArray.add(MGUO);
   soundLisArray.add(MPASS);
   soundLisArray.add(MSITIAO);
   soundLisArray.add(MDRAGON);
@@ -421,18 +435,19 @@ public class SoundManager {
 		try {
 			// The size is read once. Each stop is wrapped separately so one failure does not keep
 			// the remaining ids from being stopped.
-			len=soundLisArray.size();
+			len=streamLisArray.size();
 		} catch (Exception e1) {
 			return;
 		}
 		
 		for(int i=0;i<len;i++){
 			try {
-				soundPool.stop(soundLisArray.get(i));
+				soundPool.stop(streamLisArray.get(i));
 			} catch (Exception e) {
 
 			}
 		}
+		streamLisArray.clear();
 		
 	}
 }

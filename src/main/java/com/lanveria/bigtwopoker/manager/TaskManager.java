@@ -133,7 +133,11 @@ public static final String[] ZDTASKTYPE=App.res.getStringArray(R.array.room_zdta
 				
 				@Override
 				public void run() {
-					MatchTaskPopup pop=new MatchTaskPopup(App.getRoomActivity().getContext());
+					RoomInterface current=App.getRoomActivity();
+					if(null==current){
+						return;
+					}
+					MatchTaskPopup pop=new MatchTaskPopup(current.getContext());
 					weak_pop=new WeakReference<MatchTaskPopup>(pop);
 					try{
 						pop.show();

@@ -358,6 +358,7 @@ public class ToolBarManager extends Manager {
 		ui_tips_label = null;
 
 		removeView(ui_tips_bg);
+		ui_tips_bg = null;
 	}
 
 	public void showDialyTaskOrNot(boolean isShow) {// 显示每日任务按钮和隐藏的气泡提示View
@@ -781,16 +782,14 @@ public class ToolBarManager extends Manager {
 	private final Object lock_timer = new Object();
 
 	/**
-	 * Runs on the "RoomEchoTimer" thread every 5000 ms. Each pass starts timing, sends one echo,
-	 * and arms two alarms: orange after 1500 ms and red after 3000 ms without a reply. A pass is
+	 * Runs on the "RoomEchoTimer" thread every 5000 ms. Each pass arms two alarms, orange after
+	 * 1500 ms and red after 3000 ms without a reply, then starts timing and sends one echo. A pass is
 	 * skipped while the room socket is down, so the icon keeps its last colour then.
 	 */
 	final TimerTask echoTask = new TimerTask() {
 		@Override
 		public void run() {
 			if (App.roomSocketAlive()) {
-				timeCaculator.start();
-				App.roomSocket.sendEcho(echoCallback);
 				// The timer is checked under the lock because dispose may have cancelled it and
 				// set it to null. Scheduling on a cancelled java.util.Timer throws
 				// IllegalStateException.
@@ -804,6 +803,8 @@ public class ToolBarManager extends Manager {
 						timer.schedule(redTask, 3000);
 					}
 				}
+				timeCaculator.start();
+				App.roomSocket.sendEcho(echoCallback);
 			}
 		}
 	};

@@ -122,7 +122,7 @@ public class UserManager extends Manager {
 					User user = room.getUserManager().getUserByUserId(Me.getInstance().mid);
 					// Invites open only after our own user is ready. Otherwise an alert is posted
 					// to the UI thread.
-					if (user.isReady == true) {
+					if (user != null && user.isReady == true) {
 						MobclickAgent.onEvent(App.getInstance(), "friend_roominvite_btn");
 						room.getDialogManager().showInviteDialog(clientSeatId);
 					} else {
@@ -394,7 +394,7 @@ public class UserManager extends Manager {
 			}
 
 			if (user.ui_smallcard != null) {
-				user.ui_smallcard.setVisible(true);
+				user.ui_smallcard.setVisible(b);
 			}
 			if (user.ui_chao != null) {
 				user.ui_chao.setVisible(false);
@@ -616,7 +616,11 @@ public class UserManager extends Manager {
 					public void run() {
 						String kickSuc = App.res.getString(R.string.vip_kicked_suc);
 						String str = String.format(kickSuc, userNick == null ? "" : userNick);
-						Util.showAlert(App.getRoomActivity().getContext(), false, "提示", str, new View.OnClickListener() {
+						RoomInterface current = App.getRoomActivity();
+						if (current == null) {
+							return;
+						}
+						Util.showAlert(current.getContext(), false, "提示", str, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 							}

@@ -39,7 +39,7 @@ public class MyJson {
                 Object value = content.get(key);
                 if (value != null) {
                     String temp = value.toString();
-                    json += "\"" + key + "\":";
+                    json += "\"" + escape(String.valueOf(key)) + "\":";
                     if (value instanceof MyJson) {
                         json += temp;
                     } else if (value instanceof Map) {
@@ -47,14 +47,28 @@ public class MyJson {
                     } else if (value instanceof byte[]) {
                         json += "\"\"";
                     } else {
-                        json += "\"" + temp + "\"";
+                        json += "\"" + escape(temp) + "\"";
                     }
                     json += ",";
                 }
             }
-            json = json.substring(0, json.length() - 1);
+            if (json.endsWith(","))
+                json = json.substring(0, json.length() - 1);
             return json + "}";
         } else
             return "{}";
+    }
+
+    private static String escape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\')
+                sb.append('\\').append(c);
+            else if (c < 0x20)
+                sb.append(String.format("\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
     }
 }

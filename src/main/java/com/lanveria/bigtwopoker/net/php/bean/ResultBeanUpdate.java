@@ -16,10 +16,12 @@ public class ResultBeanUpdate extends BaseResultBean {
 			JSONObject json=this.getJsonSuccess();
 			if(json!=null){
 				JSONObject version=json.optJSONObject("version");
-				type=version.optInt("type");
-				url=version.optString("url");
-				desc=version.optString("desc");
-				content=version.optString("content");
+				if(version!=null){
+					type=version.optInt("type");
+					url=version.optString("url");
+					desc=version.optString("desc");
+					content=version.optString("content");
+				}
 			}
 		}
 	}

@@ -169,6 +169,7 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T>{
                 HttpURLConnection systemConn = (HttpURLConnection) systemURL
                         .openConnection();
                 weak_sysconn=new WeakReference<HttpURLConnection>(systemConn);
+                systemConn.setConnectTimeout(10 * 1000);
                 systemConn.setReadTimeout(10 * 1000);
                 InputStream sysIn=systemConn.getInputStream();
                 weak_in1=new WeakReference<InputStream>(sysIn);
@@ -242,6 +243,7 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T>{
         NodeList basechip = basechips2.getChildNodes();
         List<Game>list = new ArrayList<Game>();
         int N = basechip.getLength();
+        try {
         for (int i = 0; i < N; i++) {
             Node node = basechip.item(i);
             String nodeName = node.getNodeName();
@@ -311,6 +313,10 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T>{
             }
         }
         gameDbUtil.addAll(list);
+        } catch (RuntimeException e) {
+            gameDbUtil.close();
+            throw e;
+        }
         calculator.stop();
         calculator.print("数据库");
         
@@ -329,6 +335,7 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T>{
         TimeCaculator calculator=new TimeCaculator();
         calculator.start();
         List<Level> list=new ArrayList<Level>();
+        try {
         for (int i = 0; i < length; i++) {
             Node node = levelsChild.item(i);
             String nodeName = node.getNodeName();
@@ -349,6 +356,10 @@ public abstract class LoginAbstractRequest<T> extends AbstractPHPRequest<T>{
             }
         }
         levelDbUtil.addAll(list);
+        } catch (RuntimeException e) {
+            levelDbUtil.close();
+            throw e;
+        }
         levelDbUtil.close();
         calculator.stop();
         calculator.print("数据库");

@@ -36,6 +36,11 @@ public class ResultBeanFriendList extends ResultBeanFriendBase
                 // object.
                 parseBaseData(json);
                 json = json.optJSONObject("success");
+                if(json == null)
+                {
+                    datas = FriendInfo.parseFriendInfoList(null);
+                    return;
+                }
                 status = json.optInt("result");
                 JSONArray jsonArray = json.optJSONArray("list");
                 datas = FriendInfo.parseFriendInfoList(jsonArray);

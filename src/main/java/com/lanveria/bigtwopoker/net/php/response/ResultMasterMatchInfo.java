@@ -25,10 +25,11 @@ public class ResultMasterMatchInfo extends BaseResultBean {
 	public int holdTime;//当前该开赛的场次数
 	private void parseMatchInfo(){
 		if (success()) {
-			JSONObject jsonObject = getJsonSuccess();
+			JSONObject root = getJsonSuccess();
+			JSONObject jsonObject = root;
 			// time sits at the top level, beside the integer-keyed match entries.
 			time = jsonObject.optInt("time");
-			Iterator<String> iterator = jsonObject.keys();
+			Iterator<String> iterator = root.keys();
 			while(iterator.hasNext()){
 				String next = iterator.next();
 				// -1 marks a key that is not an integer, such as "time"; only integer keys hold
@@ -39,8 +40,8 @@ public class ResultMasterMatchInfo extends BaseResultBean {
 				} catch (Exception e) {
 					// 非数字的键不处理
 				}
-				if(key != -1){
-					jsonObject = jsonObject.optJSONObject(next);
+				if(key != -1 && root.optJSONObject(next) != null){
+					jsonObject = root.optJSONObject(next);
 					this.open = jsonObject.optInt("open");
 					this.start = jsonObject.optString("start");
 					this.end = jsonObject.optString("end");

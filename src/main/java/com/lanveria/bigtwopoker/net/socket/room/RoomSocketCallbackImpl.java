@@ -421,12 +421,12 @@ public class RoomSocketCallbackImpl implements RoomSocketCallback {
 			HallActivity hallActivity = App.getHallActivity();
 			hallActivity.startActivity(new Intent(hallActivity,
 					RoomActivity.class));
-			// The calling thread stays blocked on RoomData.lock until another thread notifies it.
-			// Unlike the other reconnect paths there is no timeout here, and an interrupt only
-			// logs and lets the method return.
+			// The calling thread stays blocked on RoomData.lock until another thread notifies it
+			// or, like reConnectPlaying, 3000 ms pass. An interrupt only logs and lets the method
+			// return.
 			synchronized (RoomData.lock) {
 				try {
-					RoomData.lock.wait();
+					RoomData.lock.wait(3000);
 				} catch (InterruptedException e) {
 					Log.e(this, e);
 				}
@@ -1268,7 +1268,11 @@ public class RoomSocketCallbackImpl implements RoomSocketCallback {
 							String string = App.res.getString(R.string.vip_kicked_out);
 							// A kicker who is not at the table shows as an empty name.
 							String res = String.format(string, vipUser==null?"":vipUser.nickName);
-							Util.showAlert(App.getRoomActivity().getContext(), false, "提示", res, new View.OnClickListener() {
+							RoomInterface current = App.getRoomActivity();
+							if (current == null) {
+								return;
+							}
+							Util.showAlert(current.getContext(), false, "提示", res, new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {

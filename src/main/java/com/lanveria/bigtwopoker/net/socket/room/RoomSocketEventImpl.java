@@ -71,10 +71,15 @@ public class RoomSocketEventImpl implements SocketEvent {
             App.roomSocket.close();
             App.roomSocket = null;
         }
-        // The room is exited directly here, while the hall UI work below is posted.
+        // The room exit is posted, as is the hall UI work below.
         final RoomInterface room = App.getRoomActivity();
         if ( room != null ) {
-            room.exit();
+            App.post( new Runnable() {
+                @Override
+                public void run() {
+                    room.exit();
+                }
+            } );
         }
         final HallActivity act = App.getHallActivity();
         if ( act != null ) {

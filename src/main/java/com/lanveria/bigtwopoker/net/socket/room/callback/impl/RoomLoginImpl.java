@@ -164,15 +164,22 @@ public class RoomLoginImpl implements RoomLoginCallback {
 			App.post(new Runnable() {
 				@Override
 				public void run() {
-					App.getHallActivity().dismissProgressdialog();
-					App.getHallActivity().startActivity(
-							new Intent(App.getHallActivity(),
+					HallActivity hall = App.getHallActivity();
+					if (hall == null) {
+						return;
+					}
+					hall.dismissProgressdialog();
+					hall.startActivity(
+							new Intent(hall,
 									RoomActivity.class));
-					Util.overridePendingTransition(App.getHallActivity(), 0, 0);
+					Util.overridePendingTransition(hall, 0, 0);
 				}
 			});
-			App.hallSocket.sendEnterRoom(Me.getInstance().mid,
-					RoomData.roomId, RoomData.roomLevel);
+			HallSocket hallSocket = App.hallSocket;
+			if (hallSocket != null) {
+				hallSocket.sendEnterRoom(Me.getInstance().mid,
+						RoomData.roomId, RoomData.roomLevel);
+			}
 			HallActivity hall = App.getHallActivity();
 			if (hall != null) {
 				hall.postDelay(new Runnable() {

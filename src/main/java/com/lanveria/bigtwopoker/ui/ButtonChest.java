@@ -138,9 +138,9 @@ public class ButtonChest extends UIButton {
 						} else {
 							closeChest();
 							canRequest = false;
-							// The countdown only runs once the hand is in the calling state or
-							// later.
-							if (RoomData.gameState.compareTo(RoomData.GameState.calling) >= 0) {
+							// The countdown only runs once a step is known and the hand is in the
+							// calling state or later.
+							if (steptime > 0 && RoomData.gameState.compareTo(RoomData.GameState.calling) >= 0) {
 								startTimeTick();
 							}
 						}

@@ -52,11 +52,16 @@ public class EventBroadCaster {
 		synchronized (lock) {
 			// Receivers run on the sending thread while lock is held. size() is re-read on each
 			// pass, so a receiver added during dispatch for the same action also gets this event.
+			// After each delivery the scan starts over and skips pairs already served, so removals
+			// made by a receiver do not cause another receiver to be missed.
+			List<Pair<String, EventReceiver>> served = new ArrayList<Pair<String, EventReceiver>>();
 			for (int i = 0; i < list.size(); i++) {
 				Pair<String, EventReceiver> p = list.get(i);
-				if (action.equals(p.first)) {
+				if (action.equals(p.first) && !served.contains(p)) {
 					Log.d(EventBroadCaster.class, "找到一个匹配");
+					served.add(p);
 					p.second.onReceiveEvent(event);
+					i = -1;
 				}
 			}
 		}

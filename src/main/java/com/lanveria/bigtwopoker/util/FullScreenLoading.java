@@ -76,7 +76,7 @@ public class FullScreenLoading {
 				public void onClick(View v) {
 					FullScreenLoading.hide();
 					if (listener != null) {
-						listener.onClick(bt);
+						listener.onClick(v);
 					}
 				}
 			});
@@ -226,7 +226,7 @@ public class FullScreenLoading {
 				@Override
 				public void onClick(View v) {
 					FullScreenLoading.hide();
-					listener.onClick(bt);
+					listener.onClick(v);
 				}
 			});
 			bt.setVisibility(View.VISIBLE);
@@ -258,8 +258,9 @@ public class FullScreenLoading {
 
 			@Override
 			public void run() {
-				if (view != null)
-					view.post(new Runnable() {
+				final View current = view;
+				if (current != null)
+					current.post(new Runnable() {
 
 						@Override
 						public void run() {

@@ -121,7 +121,7 @@ public class GameLevelHelper {
 			return 0;
 		} else if (money >= g.require && g.uppermost == 0) {
 			return 0;
-		} else if (money > g.uppermost && g.uppermost != 0) {
+		} else if (money >= g.uppermost && g.uppermost != 0) {
 			return 1;
 		} else if (money < g.require) {
 			return -1;

@@ -175,7 +175,6 @@ public class OutCardHelper {
 				}).start();
 				break;
 			case DRAGON:
-				SoundManager.play(SoundManager.MDRAGON);
 				if (mm == 0) {// 男
 					SoundManager.play(SoundManager.MDRAGON);
 				} else {

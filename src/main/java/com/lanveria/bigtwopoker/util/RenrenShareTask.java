@@ -42,12 +42,17 @@ class RenrenShareTask extends Thread {
 			}
 			FileOutputStream out = new FileOutputStream(f);
 			// PNG is lossless, so Bitmap.compress ignores the quality value 80.
-			bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
+			boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
 			out.close();
+			if (!written) {
+				return;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Util.chmod("777", f.getAbsolutePath());
 		UploadBinPhotoRequest req = new UploadBinPhotoRequest.Builder(f)

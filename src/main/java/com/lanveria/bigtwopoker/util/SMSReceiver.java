@@ -65,6 +65,9 @@ public class SMSReceiver extends Service {
 	private static long lastest_sms_date = -1;
 
 	private void onReceive() {
+		if (App.getLoginActivity() == null) {
+			return;
+		}
 		List<SMSReader.SMSInfo> infos = SMSReader.readLanveriaSMS(App.getLoginActivity());
 		if (infos == null || infos.size() == 0) {
 			// An empty inbox is a baseline too, so the first code SMS that arrives is reported.
@@ -88,7 +91,7 @@ public class SMSReceiver extends Service {
 		// "1234".
 		String code = infos.get(0).body.replaceAll("\\(|\\)|\\[|\\]", "");
 		String msgContent = code.replaceFirst("[0-9]*", "");
-		code = code.replaceFirst(msgContent, "");
+		code = code.substring(0, code.length() - msgContent.length());
 		if (callBack != null) {
 			callBack.receivedSMS(code);
 		}

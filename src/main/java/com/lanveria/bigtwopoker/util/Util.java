@@ -620,11 +620,21 @@ public class Util {
     public static void chmod(String permission, String path) {
         try {
             // Built by plain concatenation, so a path containing spaces becomes several arguments.
-            // The process is started but not waited on, so the change may not be applied yet when
-            // this returns.
+            // The process is waited on, so the change has been attempted when this returns.
             String command = "chmod " + permission + " " + path;
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Process process = runtime.exec(command);
+            try {
+                process.waitFor();
+            } finally {
+                try {
+                    process.getOutputStream().close();
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } finally {
+                    process.destroy();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,14 +56,14 @@ public class VipUtil {
      * @param list
      */
     public static void saveTeQuanDes(List<String> list) {
-        // A null or empty list keeps what was saved before. Entries beyond the new list's size are
-        // not removed.
+        // A null or empty list keeps what was saved before. Otherwise all earlier entries are
+        // replaced by the new list.
         if (list == null || list.size() <= 0) {
             return;
         }
         SharedPreferences pre = App.getInstance().getSharedPreferences(
                 "VIPPREDES", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed = pre.edit();
+        SharedPreferences.Editor ed = pre.edit().clear();
         int n = list.size();
         for (int i = 0; i < n; i++) {
             // Keys are TEQUANDES plus the index, e.g. "vip_predes0", "vip_predes1".

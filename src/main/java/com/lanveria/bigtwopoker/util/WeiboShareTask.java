@@ -33,7 +33,15 @@ class WeiboShareTask extends Thread {
 			File f = File.createTempFile("share" + System.currentTimeMillis(),
 					".jpg");
 			OutputStream out = new FileOutputStream(f);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			boolean written;
+			try {
+				written = bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			} finally {
+				out.close();
+			}
+			if (!written) {
+				return;
+			}
 
 			StatusesAPI api = new StatusesAPI(
 					AccessTokenKeeper.readAccessToken(App.getInstance()));

@@ -101,6 +101,7 @@ public class WyxDialog extends Dialog {
             	mListener.onComplete(db);
             	dismiss();
             } else if (url.contains("wyx" + Wyx.getInstance().getAppKey() + "://cancle")) {
+                mListener.onCancel();
                 dismiss();
             }else if(url.contains("cleanCookie")){//清除缓存后重新加载登录页
             	view.clearCache(true);
@@ -120,6 +121,7 @@ public class WyxDialog extends Dialog {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			mListener.onCancel();
 			dismiss();
 		}
 

@@ -35,11 +35,14 @@ public class ReaderHelper {
 			int len = -1;
 			// Reads in 1024-byte chunks until end of stream; a zero-length stream gives an empty
 			// array.
-			while ((len = is.read(b)) != -1) {
-				baos.write(b, 0, len);
+			try {
+				while ((len = is.read(b)) != -1) {
+					baos.write(b, 0, len);
+				}
+			} finally {
+				// The caller's stream is closed here, even if reading fails, so it cannot be reused.
+				is.close();
 			}
-			// The caller's stream is closed here once fully read, so it cannot be reused.
-			is.close();
 			baos.flush();
 			byte[] data = baos.toByteArray();
 			baos.close();
@@ -57,9 +60,13 @@ public class ReaderHelper {
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		// Only the read timeout is set, at 10 seconds.
 		conn.setReadTimeout(10000);
-		InputStream is = conn.getInputStream();
-		byte[] data = getBytesFromStream(is);
-		return data;
+		try {
+			InputStream is = conn.getInputStream();
+			byte[] data = getBytesFromStream(is);
+			return data;
+		} finally {
+			conn.disconnect();
+		}
 	}
 	
 	/**

@@ -187,6 +187,7 @@ public abstract class ListImageLoader {
 					notiCallbacks(key, result);
 					
 					isLoading.remove(key);
+					tasks.remove(this);
 					super.onPostExecute(result);
 				}
 			};

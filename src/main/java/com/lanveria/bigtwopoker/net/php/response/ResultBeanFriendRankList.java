@@ -34,6 +34,11 @@ public class ResultBeanFriendRankList extends ResultBeanFriendBase
             {
                 parseBaseData(json);
                 json = json.optJSONObject("success");
+                if(json == null)
+                {
+                    list = ResultBeanFriendList.FriendInfo.parseFriendInfoList(null);
+                    return;
+                }
                 status = json.optInt("result");
                 myrank = json.optInt("myrank");
                 JSONArray jsonArray = json.optJSONArray("list");

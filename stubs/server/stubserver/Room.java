@@ -304,7 +304,7 @@ public class Room extends Sock {
 		}
 		Seat old = t.seat(mid);
 		Tables.Room room = server.tables.room(t.level);
-		if (old == null && room != null && room.uppermost > 0 && u.money > room.uppermost) {
+		if (old == null && room != null && room.uppermost > 0 && u.money >= room.uppermost) {
 			loginError(c, 7);
 			return;
 		}

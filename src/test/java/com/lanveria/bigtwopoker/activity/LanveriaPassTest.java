@@ -66,6 +66,8 @@ public class LanveriaPassTest extends ServerTest {
 
 	/** Step 1 of the registration by phone or of the reset: asks for a code and waits for the code field. */
 	private void requestCode() {
+		type(R.id.lanveria_pass_phone_input, "138 (0");
+		assertEquals("", text(R.id.lanveria_pass_phone_input));
 		type(R.id.lanveria_pass_phone_input, PHONE);
 		click(R.id.lanveria_pass_phone_submit);
 		waitFor("the code step", R.id.lanveria_pass_verify_code_input);
@@ -84,6 +86,9 @@ public class LanveriaPassTest extends ServerTest {
 		type(R.id.lanveria_pass_verify_code_input, server.store.passCodes.get(PHONE));
 		click(R.id.lanveria_pass_verify_submit);
 		waitFor("the password step", R.id.lanveria_pass_password_input);
+		// a paste with a character the field refuses is taken out whole
+		type(R.id.lanveria_pass_password_input, "my pass(1");
+		assertEquals("", text(R.id.lanveria_pass_password_input));
 		type(R.id.lanveria_pass_password_input, "secret12");
 		click(R.id.lanveria_pass_password_submit);
 
@@ -158,6 +163,8 @@ public class LanveriaPassTest extends ServerTest {
 		click(R.id.lanveria_pass_binding_modify_password_id);
 		waitFor("the change", R.id.lanveria_pass_old_input);
 		type(R.id.lanveria_pass_old_input, "notmine1");
+		type(R.id.lanveria_pass_new_input, "new pass(2");
+		assertEquals("", text(R.id.lanveria_pass_new_input));
 		type(R.id.lanveria_pass_new_input, "newpass2");
 		click(R.id.lanveria_pass_modify_pwd_submit_btn);
 
@@ -181,6 +188,15 @@ public class LanveriaPassTest extends ServerTest {
 
 	@Test
 	public void theSmsReaderFillsTheCodeFromTheInbox() {
+		smsFillsTheCode("[%s]是您的通行证验证码");
+	}
+
+	@Test
+	public void theSmsReaderTakesTheCodeFromAMessageWithAQuestionMark() {
+		smsFillsTheCode("[%s]是您的通行证验证码，不是您本人操作?请忽略");
+	}
+
+	private void smsFillsTheCode(String body) {
 		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 		server.store.smsSenders.add("10690000123");
 		openDialog(R.id.bt_lanveria_register);
@@ -194,7 +210,7 @@ public class LanveriaPassTest extends ServerTest {
 			String code = server.store.passCodes.get(PHONE);
 			ContentValues sms = new ContentValues();
 			sms.put("address", "10690000123");
-			sms.put("body", "[" + code + "]是您的通行证验证码");
+			sms.put("body", String.format(body, code));
 			sms.put("date", System.currentTimeMillis());
 			login.getContentResolver().insert(INBOX, sms);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

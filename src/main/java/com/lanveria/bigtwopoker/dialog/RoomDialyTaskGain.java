@@ -47,7 +47,7 @@ public class RoomDialyTaskGain {
 	private AsyncRunner runner = null;
 	private UserTasksRequest request = null;
 	private boolean flag = false;
-	public boolean b = true;
+	public boolean showTaskOverToast = true;
 	private List<Task> sysTasks = new ArrayList<Task>();
 	private List<Task> doneTasks = new ArrayList<Task>();
 	private refreshCallback callback = null;
@@ -249,12 +249,12 @@ public class RoomDialyTaskGain {
 											level);
 								}
 								Log.d(_LOG_TAG, "任务库已完成");
-								// The toast shows at most once per instance, because b is cleared
-								// on the first status-2 task.
+								// The toast shows at most once per instance, because showTaskOverToast is
+								// cleared on the first status-2 task.
 								if (task2.status == 2
 										&& App.getRoomActivity() != null
-										&& RoomDialyTaskGain.this.b) {
-									RoomDialyTaskGain.this.b = false;
+										&& RoomDialyTaskGain.this.showTaskOverToast) {
+									RoomDialyTaskGain.this.showTaskOverToast = false;
 									AlertHelper.showToast(R.string.roomdialy_taskover);
 								} else if (App.getRoomActivity() == null
 										&& task2.status >= 2) {

@@ -70,7 +70,7 @@ public class RoomDialyTaskUtil {
 								.getRoomDialyTaskGain();
 						if (null != gain) {
 							try {
-								gain.b = true;
+								gain.showTaskOverToast = true;
 								gain.resolveUserTasks();
 							} catch (Exception e) {
 								e.printStackTrace();

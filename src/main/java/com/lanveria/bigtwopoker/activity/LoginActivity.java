@@ -66,10 +66,6 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends BaseActivity {
 
-	/** Me.loginRole 的取值 */
-	public static final int ROLE_GUEST = 1;
-	public static final int ROLE_LANVERIA = 7;
-
 	private TextView tv_mymoney;
 	private Button bt_guest, bt_lanveria, bt_register, bt_start;
 
@@ -142,7 +138,7 @@ public class LoginActivity extends BaseActivity {
 		case R.id.bt_lanveria_register:
 			LanveriaPassFragment fragment = LanveriaPassFragment.newInstance();
 			fragment.setFlag(v.getId() == R.id.bt_lanveria_register ? LanveriaPassFragment.PASS_REGISTER_FLAG
-					: LanveriaBinding.getLanveriaID(this) > 0 && Me.getInstance().loginRole == ROLE_LANVERIA
+					: LanveriaBinding.getLanveriaID(this) > 0 && Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS
 					? LanveriaPassFragment.PASS_MY_INFO : LanveriaPassFragment.PASS_LOGIN_FLAG);
 			getSupportFragmentManager().beginTransaction().add(fragment, "lanveria_pass").commitAllowingStateLoss();
 			break;
@@ -231,9 +227,9 @@ public class LoginActivity extends BaseActivity {
 	private void autoLogin() {
 		int role = Prefs.getLoginRole();
 		Log.d(this, "autoLogin,loginRole:" + role);
-		if (role == ROLE_GUEST) {
+		if (role == Me.LOGINROLE_GUEST) {
 			requestGuestLogin();
-		} else if (role == ROLE_LANVERIA) {
+		} else if (role == Me.LOGINROLE_LANVERIA_PASS) {
 			LanveriaPassInfo info = new LanveriaPassInfo();
 			info.username = Prefs.getConfig().getString("username", "");
 			info.password = Prefs.getConfig().getString("password", "");
@@ -246,7 +242,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void requestGuestLogin() {
-		requestLogin(new LoginGuestSCRequest(), ROLE_GUEST, "");
+		requestLogin(new LoginGuestSCRequest(), Me.LOGINROLE_GUEST, "");
 	}
 
 	/** QQ、新浪、人人登录：平台给的token和用户id交给服务器 */
@@ -285,11 +281,11 @@ public class LoginActivity extends BaseActivity {
 			public void onPHPFinish(ResultLanveriaPassLogin result) {
 				dismissProgressdialog();
 				if (result.bool) {
-					Prefs.setLanveriaLogin(info, ROLE_LANVERIA);
+					Prefs.setLanveriaLogin(info, Me.LOGINROLE_LANVERIA_PASS);
 					if (listener != null) {
 						listener.loginSucces(Me.getInstance().boyaaid, result.rewardMsg);
 					}
-					loginSuccess(ROLE_LANVERIA);
+					loginSuccess(Me.LOGINROLE_LANVERIA_PASS);
 				} else {
 					String msg = result.errorMsg != null && !result.errorMsg.equals("") ? result.errorMsg
 							: getString(R.string.login_fail);

@@ -98,7 +98,7 @@ public class LanveriaPassTest extends ServerTest {
 		Store.Account account = server.store.accounts.get(PHONE);
 		assertEquals("secret12", account.pwd);
 		assertEquals(account.mid, Me.getInstance().mid);
-		assertEquals(LoginActivity.ROLE_LANVERIA, Me.getInstance().loginRole);
+		assertEquals(Me.LOGINROLE_LANVERIA_PASS, Me.getInstance().loginRole);
 		assertEquals(server.store.startMoney + server.store.bindReward, Me.getInstance().money);
 		assertEquals(login.getString(R.string.my_gold) + Me.getInstance().money,
 				((TextView) login.findViewById(R.id.tv_mymoney)).getText().toString());

@@ -57,7 +57,7 @@ public class LoginActivityTest extends ServerTest {
 		HallActivity hallActivity = Robolectric.buildActivity(HallActivity.class, hall).setup().get();
 		TextView money = (TextView) hallActivity.findViewById(R.id.money);
 		until("the hall's money", () -> money.getText().toString().equals(Util.formatMoney(user.money)));
-		assertEquals(LoginActivity.ROLE_GUEST, Prefs.getLoginRole());
+		assertEquals(Me.LOGINROLE_GUEST, Prefs.getLoginRole());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class TaskActivityTest extends ServerTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		until("the version check", () -> !login.isProgressDialogShowing());
 		login.findViewById(R.id.bt_guest_login).performClick();
-		until("the login", () -> Me.getInstance().loginRole == LoginActivity.ROLE_GUEST);
+		until("the login", () -> Me.getInstance().loginRole == Me.LOGINROLE_GUEST);
 		Store.User user = server.store.user(Me.getInstance().mid);
 		int money = user.money;
 		// a daily "win 1 hand" task and a system "play n hands" task at the same base chip, two hands there

@@ -55,7 +55,7 @@ public class PushMessageReceiverTest extends ServerTest {
 		LoginActivity login = c.get();
 		until("the version check", () -> !login.isProgressDialogShowing());
 		login.findViewById(R.id.bt_guest_login).performClick();
-		until("the login", () -> Me.getInstance().loginRole == LoginActivity.ROLE_GUEST);
+		until("the login", () -> Me.getInstance().loginRole == Me.LOGINROLE_GUEST);
 		// the daily alarms: 8:00 and 15:00 plus the device's offset of under 7 hours
 		long am = at(alarms, PushMessageReceiver.ACTION_AM), pm = at(alarms, PushMessageReceiver.ACTION_PM);
 		Calendar time = Calendar.getInstance();

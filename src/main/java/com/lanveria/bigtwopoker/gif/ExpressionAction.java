@@ -97,8 +97,7 @@ public class ExpressionAction {
 	}
 
 	public static int getCount() {
-		int count = units.size();
-		return count;
+		return units.size();
 	}
 	
 	/**
@@ -111,20 +110,17 @@ public class ExpressionAction {
 			return true;
 		} else {
 			ExpressionUnit unit = units.get(position);
-			boolean isTipToBuy = unit.isBuy;
-			return isTipToBuy;
+			return unit.isBuy;
 		}
 	}
 
 	public static int[] getButton(int position) {
 		int size = units.size();
 		if (position >= size) {
-			int[] buttons = null;
-			return buttons;
+			return null;
 		} else {
 			ExpressionUnit unit = units.get(position);
-			int[] buttons = unit.buttons;
-			return buttons;
+			return unit.buttons;
 		}
 	}
 

@@ -39,7 +39,7 @@ public class Joins {
             {
                 Map.Entry entry=(Map.Entry) it.next();
                 String key=(String)entry.getKey();
-                Object value=(Object)entry.getValue();
+                Object value=entry.getValue();
                 out+=key+'='+joins(value,mtkey);
             }
         }

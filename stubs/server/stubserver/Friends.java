@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.lanveria.bigtwopoker.net.socket.DataPacket;
+import com.lanveria.bigtwopoker.net.socket.hall.HallCommand;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +107,7 @@ public class Friends {
 			return done(msg, me, s.store.user(msg.getInt("mid"))).put("money", msg.getInt("money"));
 		});
 		// the online ones of the friends asked about, each with its state
-		s.hall.onFriend(565, (c, in) -> {
+		s.hall.onFriend(HallCommand.CLIENT_CHECK_FRIENDS_ONLINE, (c, in) -> {
 			int mid = in.readInt();
 			List<Integer> online = new ArrayList<Integer>();
 			for (int i = in.readShort(); i > 0; i--) {
@@ -115,8 +116,8 @@ public class Friends {
 					online.add(f);
 				}
 			}
-			DataPacket out = Sock.packet(0x2200);
-			out.writeShort(565);
+			DataPacket out = Sock.packet(HallCommand.CLIENT_FRIEND_MAIN_CMD);
+			out.writeShort(HallCommand.SERVER_RESPOND_FRIEND_ONLINE);
 			out.writeInt(mid);
 			out.writeShort(online.size());
 			for (int f : online) {
@@ -127,18 +128,18 @@ public class Friends {
 		});
 		// following a friend: 563 with the friend's table (game type 0), or 564 with why not:
 		// 3 not online, 4 at no table, 6 the table is full
-		s.hall.onFriend(562, (c, in) -> {
+		s.hall.onFriend(HallCommand.CLIENT_TRACK_FRIEND_PLAYING, (c, in) -> {
 			int friend = in.readInt(), mid = in.readInt();
 			int[] at = s.hall.seated.get(friend);
 			Room.Table table = at == null ? null : s.room.table(at[0]);
-			DataPacket out = Sock.packet(0x2200);
+			DataPacket out = Sock.packet(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 			if (table == null || table.players() >= 4) {
-				out.writeShort(564);
+				out.writeShort(HallCommand.SERVER_RESPOND_FRIEND_STATE);
 				out.writeInt(friend);
 				out.writeInt(mid);
 				out.writeByte((byte) (!s.hall.online.containsKey(friend) ? 3 : table == null ? 4 : 6));
 			} else {
-				out.writeShort(563);
+				out.writeShort(HallCommand.SERVER_RESPOND_CLIENT_TRACK);
 				out.writeInt(friend);
 				out.writeInt(mid);
 				out.writeInt(table.id);

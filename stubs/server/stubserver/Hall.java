@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.lanveria.bigtwopoker.net.socket.DataPacket;
+import com.lanveria.bigtwopoker.net.socket.hall.HallCommand;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,14 +31,14 @@ public class Hall extends Sock {
 
 	Hall(StubServer server, long heartbeatMs) throws IOException {
 		super(server);
-		on(0x0116, this::login);
+		on(HallCommand.CMD_CLIENT_LOGIN2, this::login);
 		// heartbeat answer
-		on(0x0002, (c, in) -> {
+		on(HallCommand.CLIENT_CMD_SYNC, (c, in) -> {
 		});
-		on(0x0106, (c, in) -> seated.put(in.readInt(), new int[] { in.readInt(), in.readShort() }));
-		on(0x0107, (c, in) -> seated.remove(in.readInt()));
-		on(0x0102, (c, in) -> c.close());
-		on(0x2200, (c, in) -> {
+		on(HallCommand.CMD_CLIENT_ENTER_ROOM, (c, in) -> seated.put(in.readInt(), new int[] { in.readInt(), in.readShort() }));
+		on(HallCommand.CMD_CLIENT_LEAVE_ROOM, (c, in) -> seated.remove(in.readInt()));
+		on(HallCommand.CMD_CLIENT_LOGOUT, (c, in) -> c.close());
+		on(HallCommand.CLIENT_FRIEND_MAIN_CMD, (c, in) -> {
 			Handler h = friendCmds.get((int) in.readShort());
 			if (h != null) {
 				h.on(c, in);
@@ -45,7 +46,7 @@ public class Hall extends Sock {
 		});
 		beat.scheduleAtFixedRate(() -> {
 			for (Conn c : conns) {
-				c.send(packet(0x0001));
+				c.send(packet(HallCommand.SERVER_CMD_SYNC));
 			}
 		}, heartbeatMs, heartbeatMs, TimeUnit.MILLISECONDS);
 	}
@@ -73,7 +74,7 @@ public class Hall extends Sock {
 			old.close();
 		}
 		c.mid = mid;
-		DataPacket out = packet(0x0201);
+		DataPacket out = packet(HallCommand.SERVER_CMD_LOGINSUCCESS);
 		out.writeInt(version);
 		out.writeInt(server.tables.rooms.size());
 		for (Tables.Room room : server.tables.rooms) {

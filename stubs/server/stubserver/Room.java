@@ -5,6 +5,7 @@ import com.lanveria.bigtwopoker.cardlogic.CardType;
 import com.lanveria.bigtwopoker.cardlogic.GameLogic;
 import com.lanveria.bigtwopoker.cardlogic.PlayHelper;
 import com.lanveria.bigtwopoker.net.socket.DataPacket;
+import com.lanveria.bigtwopoker.net.socket.room.RoomCommand;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -176,25 +177,25 @@ public class Room extends Sock {
 
 	Room(StubServer server) throws IOException {
 		super(server, bindBelow32768());
-		on(0x1001, this::login);
-		on(0x1002, (c, in) -> logout(c, true));
-		on(0x1003, (c, in) -> relay(c, 0x1003, in.readString()));
-		on(0x1004, (c, in) -> relay(c, 0x1004, in.readInt()));
-		on(0x1030, (c, in) -> c.send(packet(0x1030)));
-		on(0x2001, this::ready);
-		on(0x2003, this::outCard);
-		on(0x2004, (c, in) -> pass(c));
-		on(0x2006, (c, in) -> ai(c, in.readInt() == 1));
+		on(RoomCommand.CLIENT_COMMAND_LOGIN, this::login);
+		on(RoomCommand.CLIENT_COMMAND_LOGOUT, (c, in) -> logout(c, true));
+		on(RoomCommand.CLIENT_COMMAND_USER_CHAT, (c, in) -> relay(c, RoomCommand.CLIENT_COMMAND_USER_CHAT, in.readString()));
+		on(RoomCommand.CLIENT_COMMAND_SEND_FACE, (c, in) -> relay(c, RoomCommand.CLIENT_COMMAND_SEND_FACE, in.readInt()));
+		on(RoomCommand.CMD_ECHO, (c, in) -> c.send(packet(RoomCommand.CMD_ECHO)));
+		on(RoomCommand.CLIENT_COMMAND_READY, this::ready);
+		on(RoomCommand.CLIENT_COMMAND_OUTCARD, this::outCard);
+		on(RoomCommand.CLIENT_COMMAND_PASS, (c, in) -> pass(c));
+		on(RoomCommand.CLIENT_COMMAND_REQUEST_AI, (c, in) -> ai(c, in.readInt() == 1));
 		// the coins of a chest (openbox/playingtimemoney already paid them into the store)
-		on(0x2009, (c, in) -> {
-			hear(c, 0x2009, String.valueOf(in.readInt()));
+		on(RoomCommand.CLIENT_COMMAND_ADD_MONEY, (c, in) -> {
+			hear(c, RoomCommand.CLIENT_COMMAND_ADD_MONEY, String.valueOf(in.readInt()));
 			Table t = tableOf(c);
 			if (t != null) {
 				t.seat(c.mid).money = server.store.user(c.mid).money;
 			}
 		});
-		on(0x0802, (c, in) -> hear(c, 0x0802, ""));
-		on(0x6054, this::vipKick);
+		on(RoomCommand.CLIENT_COMMAND_SEND_GIFE, (c, in) -> hear(c, RoomCommand.CLIENT_COMMAND_SEND_GIFE, ""));
+		on(RoomCommand.CLIENT_COMMAND_VIPKICKUSER, this::vipKick);
 	}
 
 	private static ServerSocket bindBelow32768() throws IOException {
@@ -295,7 +296,7 @@ public class Room extends Sock {
 		String userInfo = in.readString();
 		in.readInt();
 		int prefer = in.readInt();
-		heard.add(new Heard(mid, 0x1001, String.valueOf(roomId)));
+		heard.add(new Heard(mid, RoomCommand.CLIENT_COMMAND_LOGIN, String.valueOf(roomId)));
 		Store.User u = server.store.user(mid);
 		Table t = tables.get(roomId);
 		if (u == null || u.mtkey.length() == 0 || !u.mtkey.equals(key) || t == null) {
@@ -309,7 +310,7 @@ public class Room extends Sock {
 			return;
 		}
 		if (old == null && room != null && u.money < room.require) {
-			DataPacket p = packet(0x1005);
+			DataPacket p = packet(RoomCommand.SERVER_COMMAND_LOGIN_ERR);
 			p.writeInt(9);
 			p.writeInt(1);
 			p.writeInt(room.require);
@@ -325,7 +326,7 @@ public class Room extends Sock {
 			// a bot gives up its seat
 			int bot = t.seats[at].mid;
 			t.seats[at] = null;
-			broadcast(t, 0x100e, p -> p.writeInt(bot));
+			broadcast(t, RoomCommand.SERVER_BROADCAST_USER_LOGOUT, p -> p.writeInt(bot));
 		}
 		c.mid = mid;
 		Seat me = old != null ? old : new Seat(mid, false);
@@ -338,7 +339,7 @@ public class Room extends Sock {
 			reconnect(t, at, c);
 			return;
 		}
-		DataPacket p = packet(0x1007);
+		DataPacket p = packet(RoomCommand.SERVER_COMMAND_LOGIN_SUCCESS);
 		p.writeInt(t.baseChip);
 		p.writeShort(1);
 		p.writeInt(at);
@@ -371,7 +372,7 @@ public class Room extends Sock {
 	/** 0x1009: a player back at the hand it left: the table, its cards, whose turn, the trick. */
 	private void reconnect(Table t, int at, Conn c) {
 		Seat me = t.seats[at];
-		DataPacket p = packet(0x1009);
+		DataPacket p = packet(RoomCommand.SERVER_COMMAND_RECONNECT_SUCCESS);
 		p.writeShort(1);
 		p.writeShort(at);
 		p.writeShort(1);
@@ -411,7 +412,7 @@ public class Room extends Sock {
 	}
 
 	private void loginError(Conn c, int code) {
-		DataPacket p = packet(0x1005);
+		DataPacket p = packet(RoomCommand.SERVER_COMMAND_LOGIN_ERR);
 		p.writeInt(code);
 		c.send(p);
 	}
@@ -451,7 +452,7 @@ public class Room extends Sock {
 		Seat who = t.seats[at];
 		for (Seat s : t.seats) {
 			if (s != null && s != who && s.conn != null) {
-				DataPacket p = packet(0x100d);
+				DataPacket p = packet(RoomCommand.SERVER_BROADCAST_USER_LOGIN);
 				p.writeInt(who.mid);
 				p.writeInt(at);
 				p.writeInt(who.ready ? 1 : 0);
@@ -478,7 +479,7 @@ public class Room extends Sock {
 	private void logout(Conn c, boolean answer) {
 		Table t = tableOf(c);
 		if (answer) {
-			hear(c, 0x1002, "");
+			hear(c, RoomCommand.CLIENT_COMMAND_LOGOUT, "");
 		}
 		if (t == null) {
 			return;
@@ -497,14 +498,14 @@ public class Room extends Sock {
 			leave(t, t.seatOf(c.mid));
 		}
 		if (answer) {
-			c.send(packet(0x1008));
+			c.send(packet(RoomCommand.SERVER_COMMAND_LOGOUT_SUCCESS));
 		}
 	}
 
 	private void leave(Table t, int at) {
 		Seat s = t.seats[at];
 		t.seats[at] = null;
-		broadcast(t, 0x100e, p -> p.writeInt(s.mid));
+		broadcast(t, RoomCommand.SERVER_BROADCAST_USER_LOGOUT, p -> p.writeInt(s.mid));
 		if (t.players() == 0) {
 			cancelTimer(t);
 			tables.remove(t.id);
@@ -538,7 +539,7 @@ public class Room extends Sock {
 
 	/** 0x2006: a player turns auto-play on or off. */
 	private void ai(Conn c, boolean on) {
-		hear(c, 0x2006, on ? "1" : "0");
+		hear(c, RoomCommand.CLIENT_COMMAND_REQUEST_AI, on ? "1" : "0");
 		Table t = tableOf(c);
 		if (t != null && t.playing) {
 			setAI(t, t.seat(c.mid), on);
@@ -547,7 +548,7 @@ public class Room extends Sock {
 
 	private void setAI(Table t, Seat s, boolean on) {
 		s.ai = on;
-		broadcast(t, 0x6007, p -> {
+		broadcast(t, RoomCommand.SERVER_BROADCAST_USER_AI, p -> {
 			p.writeInt(s.mid);
 			p.writeInt(on ? 1 : 0);
 		});
@@ -561,7 +562,7 @@ public class Room extends Sock {
 		int mid = in.readInt();
 		int target = in.readInt();
 		int level = in.readInt();
-		hear(c, 0x6054, String.valueOf(target));
+		hear(c, RoomCommand.CLIENT_COMMAND_VIPKICKUSER, String.valueOf(target));
 		Table t = tableOf(c);
 		if (t == null) {
 			return;
@@ -582,7 +583,7 @@ public class Room extends Sock {
 			ret = 0;
 		}
 		final int result = ret;
-		DataPacket p = packet(0x6053);
+		DataPacket p = packet(RoomCommand.SERVER_COMMAND_VIPKICKRESULT);
 		p.writeInt(mid);
 		p.writeInt(target);
 		p.writeShort(result);
@@ -590,7 +591,7 @@ public class Room extends Sock {
 		c.send(p);
 		if (result == 0) {
 			if (s.conn != null) {
-				DataPacket k = packet(0x6052);
+				DataPacket k = packet(RoomCommand.SERVER_COMMAND_VIPKICKUSER);
 				k.writeInt(target);
 				k.writeInt(mid);
 				k.writeInt(level);
@@ -605,7 +606,7 @@ public class Room extends Sock {
 
 	/** 0x2001: ready; when all four are, the hand starts; with free seats, bots come after botsAfterMs. */
 	private void ready(Conn c, DataPacket in) {
-		hear(c, 0x2001, "");
+		hear(c, RoomCommand.CLIENT_COMMAND_READY, "");
 		Table t = tableOf(c);
 		if (t == null || t.playing) {
 			return;
@@ -614,12 +615,12 @@ public class Room extends Sock {
 		Tables.Room room = server.tables.room(t.level);
 		Store.User u = server.store.user(c.mid);
 		if (room != null && u != null && u.money < room.require) {
-			c.send(packet(0x4004));
+			c.send(packet(RoomCommand.SERVER_COMMAND_KICK_OUT));
 			leave(t, t.seatOf(c.mid));
 			return;
 		}
 		me.ready = true;
-		broadcast(t, 0x6001, p -> p.writeInt(c.mid));
+		broadcast(t, RoomCommand.SERVER_BROADCAST_USER_READY, p -> p.writeInt(c.mid));
 		if (t.bots != null) {
 			t.bots.cancel(false);
 		}
@@ -664,7 +665,7 @@ public class Room extends Sock {
 				}
 			}
 		}
-		broadcast(t, 0x6002, p -> {
+		broadcast(t, RoomCommand.SERVER_BROADCAST_START_GAME, p -> {
 			p.writeInt(timeDeal);
 			p.writeInt(cooldown);
 		});
@@ -683,7 +684,7 @@ public class Room extends Sock {
 			Collections.sort(s.hand, CardSortHelper.getSortLogicValueComparator());
 			Collections.reverse(s.hand);
 			if (s.conn != null) {
-				DataPacket p = packet(0x4001);
+				DataPacket p = packet(RoomCommand.SERVER_COMMAND_DEAL_CARD);
 				p.writeShort(13);
 				for (byte b : s.hand) {
 					p.writeByte(b);
@@ -696,7 +697,7 @@ public class Room extends Sock {
 		t.lastCards = null;
 		t.first = true;
 		final int firstMid = t.seats[first].mid;
-		broadcast(t, 0x6004, p -> {
+		broadcast(t, RoomCommand.SERVER_BROADCAST_START_PLAY, p -> {
 			p.writeInt(firstMid);
 			p.writeByte((byte) 1);
 		});
@@ -788,10 +789,10 @@ public class Room extends Sock {
 			cards[i] = in.readByte();
 			arg.append(i > 0 ? "," : "").append(Integer.toHexString(cards[i] & 0xff));
 		}
-		hear(c, 0x2003, arg.toString());
+		hear(c, RoomCommand.CLIENT_COMMAND_OUTCARD, arg.toString());
 		Table t = tableOf(c);
 		if (t == null || !t.playing || t.seats[t.turn].mid != c.mid || !legal(t, t.seats[t.turn], cards)) {
-			c.send(packet(0x4002));
+			c.send(packet(RoomCommand.SERVER_COMMAND_OUT_CARD_ERROR));
 			return;
 		}
 		play(t, cards);
@@ -834,7 +835,7 @@ public class Room extends Sock {
 		t.first = false;
 		t.turn = (t.turn + 1) % 4;
 		int next = t.seats[t.turn].mid;
-		broadcast(t, 0x6005, p -> {
+		broadcast(t, RoomCommand.SERVER_BROADCAST_OUT_CARD, p -> {
 			p.writeInt(s.mid);
 			p.writeInt(next);
 			p.writeByte((byte) type);
@@ -852,7 +853,7 @@ public class Room extends Sock {
 
 	/** 0x2004: pass, not allowed when leading a trick. */
 	private void pass(Conn c) {
-		hear(c, 0x2004, "");
+		hear(c, RoomCommand.CLIENT_COMMAND_PASS, "");
 		Table t = tableOf(c);
 		if (t != null && t.playing && t.seats[t.turn].mid == c.mid && t.lastCards != null) {
 			pass(t);
@@ -867,7 +868,7 @@ public class Room extends Sock {
 			t.lastCards = null;
 		}
 		int next = t.seats[t.turn].mid;
-		broadcast(t, 0x6006, p -> {
+		broadcast(t, RoomCommand.SERVER_BROADCAST_USER_PASS, p -> {
 			p.writeInt(newTrick ? 1 : 0);
 			p.writeInt(mid);
 			p.writeInt(next);
@@ -958,7 +959,7 @@ public class Room extends Sock {
 			}
 		}
 		final int[] scores = score;
-		broadcast(t, 0x6008, p -> {
+		broadcast(t, RoomCommand.SERVER_BROADCAST_GAME_OVER, p -> {
 			p.writeInt(t.baseChip);
 			for (int i = 0; i < 4; i++) {
 				Seat s = t.seats[i];
@@ -990,7 +991,7 @@ public class Room extends Sock {
 		for (int i = 0; i < 4; i++) {
 			Seat s = t.seats[i];
 			if (s.bot) {
-				broadcast(t, 0x6001, p -> p.writeInt(s.mid));
+				broadcast(t, RoomCommand.SERVER_BROADCAST_USER_READY, p -> p.writeInt(s.mid));
 			} else if (s.leaving) {
 				leave(t, i);
 			} else if (users[i] != null && antiAddict && played(users[i]) >= dayLimit && s.conn != null) {
@@ -999,7 +1000,7 @@ public class Room extends Sock {
 				if (t.seriesHands > 0) {
 					fourRoundOver(t, 3);
 				}
-				s.conn.send(packet(0x4004));
+				s.conn.send(packet(RoomCommand.SERVER_COMMAND_KICK_OUT));
 				s.conn.mid = 0;
 				leave(t, i);
 			}
@@ -1021,14 +1022,14 @@ public class Room extends Sock {
 	}
 
 	private void addiction(Conn c, int msg) {
-		DataPacket p = packet(0x1031);
+		DataPacket p = packet(RoomCommand.SERVER_ADDICATION_GOLD_STATUS);
 		p.writeInt(msg);
 		c.send(p);
 	}
 
 	/** 0x6056: game type 4 (four rounds), rounds, the hand of the series now. */
 	private void sendFourRoundData(Table t, Conn c) {
-		DataPacket p = packet(0x6056);
+		DataPacket p = packet(RoomCommand.SERVER_COMMAND_FOUR_ROUNDS_DATA);
 		p.writeByte((byte) 4);
 		p.writeInt(4);
 		p.writeInt(t.seriesHands);
@@ -1037,7 +1038,7 @@ public class Room extends Sock {
 
 	/** 0x600F: the series' totals; status 1 played out, 2 a player left, 3 a player ran out of coins. */
 	private void fourRoundOver(Table t, int status) {
-		broadcast(t, 0x600f, p -> {
+		broadcast(t, RoomCommand.SERVER_COMMAND_FOUR_ROUNDS_GAME_OVER, p -> {
 			p.writeInt(status);
 			p.writeInt(t.baseChip);
 			p.writeShort(4);

@@ -2,6 +2,8 @@ package com.lanveria.bigtwopoker;
 
 import com.lanveria.bigtwopoker.net.socket.Converter;
 import com.lanveria.bigtwopoker.net.socket.DataPacket;
+import com.lanveria.bigtwopoker.net.socket.hall.HallCommand;
+import com.lanveria.bigtwopoker.net.socket.room.RoomCommand;
 
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -33,20 +35,20 @@ public class PacketClient implements Closeable {
 	/** Logs in to the hall as the player mid (0x0116) and waits for the answer. */
 	public static PacketClient hall(int port, int mid) throws IOException {
 		PacketClient c = new PacketClient(port);
-		DataPacket p = packet(0x0116);
+		DataPacket p = packet(HallCommand.CMD_CLIENT_LOGIN2);
 		p.writeInt(mid);
 		p.writeShort(0);
 		p.writeShort(0);
 		p.writeInt(154);
 		c.send(p);
-		c.next(0x0201);
+		c.next(HallCommand.SERVER_CMD_LOGINSUCCESS);
 		return c;
 	}
 
 	/** Logs in to a table of the room server as the player mid (0x1001), at the seat preferred (-1 none), and waits for the seat. */
 	public static PacketClient room(int port, int roomId, int mid, String mtkey, String userInfo, int seat) throws IOException {
 		PacketClient c = new PacketClient(port);
-		DataPacket p = packet(0x1001);
+		DataPacket p = packet(RoomCommand.CLIENT_COMMAND_LOGIN);
 		p.writeInt(roomId);
 		p.writeInt(mid);
 		p.writeString(mtkey);
@@ -54,7 +56,7 @@ public class PacketClient implements Closeable {
 		p.writeInt(0);
 		p.writeInt(seat);
 		c.send(p);
-		c.next(0x1007);
+		c.next(RoomCommand.SERVER_COMMAND_LOGIN_SUCCESS);
 		return c;
 	}
 

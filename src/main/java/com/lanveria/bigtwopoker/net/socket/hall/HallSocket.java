@@ -79,43 +79,43 @@ public class HallSocket extends SocketBase {
 	@Override
 	protected void processDataPacket(DataPacket packet) {
 
-		// Command codes are decimal here but logged in hex. Requests 785 and 1540 are answered
-		// under the same code they were sent with.
+		// Command codes are HallCommand names here but logged in hex. Requests 785 and 1540 are
+		// answered under the same code they were sent with.
 		int cmd = packet.cmd();
 		Log.d(this,"收到大厅命令:"+Integer.toHexString(cmd));
 		switch (cmd) {
-		case 513:
+		case HallCommand.SERVER_CMD_LOGINSUCCESS:
 			processLoginSuccess(packet);
 			break;
-		case 785:
+		case HallCommand.SERVER_CLIENT_USERCOUNTARRAY:
 			processReceiveOnlineNums(packet);
 			break;
-		case 1540:
+		case HallCommand.CMD_CLIENT_REQUIRE_IP_PORT:
 			processRecieveIp(packet);
 			break;
-		case 528:
+		case HallCommand.SERVER_CMD_RES_JOIN_GAME2:
 			processJoinGameSuccess(packet);
 			break;
-		case 522:
+		case HallCommand.SERVER_CMD_JOIN_GAME_FAILED:
 			processJoinGameFail(packet);
 			break;
-		case 518:
+		case HallCommand.SERVER_CMD_RES_CREATE_ROOM:
 			processCreateRoom(packet);
 			break;
-		case 530:
+		case HallCommand.SERVER_CMD_RES_ENTER_PRIVATE_ROOM2:
 			processEnterPrivateRoom(packet);
 			break;
-		case 520:
+		case HallCommand.SERVER_CMD_LIST_PRIVATE_ROOM:
 			processListPrivateRoom(packet);
 			break;
 		// Server heartbeat. It is answered with the empty command 2.
-		case 1:
+		case HallCommand.SERVER_CMD_SYNC:
 			processSync();
 			break;
 		// Both friend-system codes share one layout: a short sub-command follows, then that
 		// sub-command's body.
-		case 8704:
-		case 8720:
+		case HallCommand.CLIENT_FRIEND_MAIN_CMD:
+		case HallCommand.SERVER_FRIEND_MAIN_CMD:
 			processFriendCMDs(packet);
 			break;
 		default:
@@ -133,19 +133,19 @@ public class HallSocket extends SocketBase {
 		Log.d("HallSocket","好友系统子命令:"+Integer.toHexString(subCMD));
 		switch (subCMD) {
 		// 追踪好友状态游戏中
-		case 563:
+		case HallCommand.SERVER_RESPOND_CLIENT_TRACK:
 			processTrackFriend(packet);
 			break;
-		case 279:
+		case HallCommand.CMD_CLIENT_INVITE_FRIEND:
 			processInvite(packet);
 			break;
-		case 564:
+		case HallCommand.SERVER_RESPOND_FRIEND_STATE:
 			processFriendState(packet);
 			break;
-		case 565:
+		case HallCommand.SERVER_RESPOND_FRIEND_ONLINE:
 			processOnlineFriends(packet);
 			break;
-		case 561:
+		case HallCommand.CLIENT_RESPOND_INVITE_PLAYING:
 			processInviteUserResponse(packet);
 			break;
 		default:
@@ -290,7 +290,7 @@ public class HallSocket extends SocketBase {
 
 	private void processSync() {
 		Log.d(getClass().getSimpleName(),"收到大厅心跳包");
-		sendEmptyCmd(2);
+		sendEmptyCmd(HallCommand.CLIENT_CMD_SYNC);
 	}
 
 	private void processLoginSuccess(DataPacket packet) {
@@ -451,7 +451,7 @@ public class HallSocket extends SocketBase {
 		// The callback is stored before sending so that a fast reply finds it.
 		this.loginCallback = loginCallback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(278);
+		packet.writeBegin(HallCommand.CMD_CLIENT_LOGIN2);
 		packet.writeInt(mid);
 		// Values are cast to short on the wire, so anything outside the short range is truncated.
 		packet.writeShort((short) buddyInfoFlag);
@@ -472,7 +472,7 @@ public class HallSocket extends SocketBase {
 		Log.d("",list.toString());
 		this.requestOnlineNumCallback = requestOnlineNumCallback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(785);
+		packet.writeBegin(HallCommand.SERVER_CLIENT_USERCOUNTARRAY);
 		// The count and each level are written as shorts. More than 32767 entries would wrap the
 		// count.
 		packet.writeShort((short) list.size());
@@ -486,7 +486,7 @@ public class HallSocket extends SocketBase {
 	/** 发送大厅注销 */
 	public void sendLogout() {
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(258);
+		packet.writeBegin(HallCommand.CMD_CLIENT_LOGOUT);
 		packet.writeEnd();
 		send(packet);
 	}
@@ -495,7 +495,7 @@ public class HallSocket extends SocketBase {
 	public void sendEnterRoom(int mid, int id, int level) {
 		Log.d(this,"HallSocket.sendEnterRoom:" + mid + "," + id + "," + level);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(262);
+		packet.writeBegin(HallCommand.CMD_CLIENT_ENTER_ROOM);
 		packet.writeInt(mid);
 		packet.writeInt(id);
 		packet.writeShort(level);
@@ -507,7 +507,7 @@ public class HallSocket extends SocketBase {
 	public void sendLeaveRoom(int mid) {
 		Log.d("HllSocket","sendLeaveRoom:" + mid);
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(263);
+		packet.writeBegin(HallCommand.CMD_CLIENT_LEAVE_ROOM);
 		packet.writeInt(mid);
 		packet.writeEnd();
 		send(packet);
@@ -520,7 +520,7 @@ public class HallSocket extends SocketBase {
 		Log.d(this,"HallSocket.sendRequestIp:" + serverId);
 		this.requestIpCallback = requestIpCallback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(1540);
+		packet.writeBegin(HallCommand.CMD_CLIENT_REQUIRE_IP_PORT);
 		// serverId is written as a short. The answer arrives as command 1540.
 		packet.writeShort(serverId);
 		packet.writeEnd();
@@ -535,7 +535,7 @@ public class HallSocket extends SocketBase {
 		// waiting.
 		this.joinGameCallback = joinGameCallback;
 		DataPacket pacek = DataPacketPool.get();
-		pacek.writeBegin(275);
+		pacek.writeBegin(HallCommand.CMD_CLIENT_JOIN_GAME2);
 		pacek.writeShort(level);
 		pacek.writeInt(chip);
 		pacek.writeInt(coin);
@@ -551,7 +551,7 @@ public class HallSocket extends SocketBase {
 		Log.d(this,"HallSocket.sendCreateRoom:" + roomType + "," + dtSmallCm + "," + desc);
 		this.createRoomCallback = createRoomCallback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(267);
+		packet.writeBegin(HallCommand.CMD_CLIENT_CREATE_ROOM);
 		packet.writeInt(roomType);
 		packet.writeInt(dtSmallCm);
 		packet.writeString(desc);// 房间描述
@@ -567,7 +567,7 @@ public class HallSocket extends SocketBase {
 			HallEnterPrivateRoomCallback enterPrivateRoomCallback) {
 		this.enterPrivateRoomCallback = enterPrivateRoomCallback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(277);
+		packet.writeBegin(HallCommand.CMD_CLIENT_ENTER_PRIVATE_ROOM2);
 		packet.writeShort(freeSeatServer);// 房间所在服务器ID
 		packet.writeInt(specialId);// 房间id
 		packet.writeString(password);// 房间密码
@@ -582,7 +582,7 @@ public class HallSocket extends SocketBase {
 		Log.d("","HallSocket.sendListPrivateRoom");
 		this.listPrivateRoomCallback = listPrivateRoom;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(269);
+		packet.writeBegin(HallCommand.CMD_CLIENT_LIST_PRIVATE_ROOM);
 		packet.writeEnd();
 		send(packet);
 	}
@@ -600,7 +600,7 @@ public class HallSocket extends SocketBase {
 		DataPacket packet = DataPacketPool.get();
 		// The field order must stay in step with processInvite on the receiving side. Sub-command
 		// 279 is what the invitee dispatches to processInvite.
-		packet.writeBegin(8704);
+		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		packet.writeShort(279);
 		packet.writeInt(friendId);// 好友id
 		packet.writeInt(Me.getInstance().mid);// 自身id
@@ -629,7 +629,7 @@ public class HallSocket extends SocketBase {
 		sb.append("friendId:").append(friendId).append(",refuseType:").append(refuseType);
 		Log.d("HallSocket",sb.toString());
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8704);
+		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		// Sub-command 561 reaches the inviter's processInviteUserResponse with the same field
 		// order.
 		packet.writeShort(561);
@@ -648,7 +648,7 @@ public class HallSocket extends SocketBase {
 		Log.d("HallSocket","sendTrackFriend");
 		this.trackFriendCallback = trackCallback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8704);
+		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		// Replies arrive as sub-command 563 with the room details or 564 with a state. Either one
 		// clears the track callback.
 		packet.writeShort(562);
@@ -662,7 +662,7 @@ public class HallSocket extends SocketBase {
 		Log.d("HallSocket","sendQueryOnlineFriends");
 		this.queryOnlineFriendsCallback = callback;
 		DataPacket packet = DataPacketPool.get();
-		packet.writeBegin(8704);
+		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		// The reply comes back under the same sub-command 565.
 		packet.writeShort(565);
 		packet.writeInt(Me.getInstance().mid);// 自身id

@@ -64,151 +64,151 @@ public class RoomSocket extends SocketBase {
 		int cmd = dp.cmd();
 		Log.d(TAG, "收到房间命令：" + Integer.toHexString(cmd));
 		switch (cmd) {
-		case 0x1003:
+		case RoomCommand.CLIENT_COMMAND_USER_CHAT:
 			processUserChat(dp);
 			break;
-		case 0x1004:
+		case RoomCommand.CLIENT_COMMAND_SEND_FACE:
 			processUserSendFace(dp);
 			break;
-		case 0x1005:
+		case RoomCommand.SERVER_COMMAND_LOGIN_ERR:
 			processLoginFail(dp);
 			break;
-		case 0x1006:
+		case RoomCommand.SERVER_COMMAND_OTHER_ERR:
 			processOtherCmdErr(dp);
 			break;
-		case 0x1007:
+		case RoomCommand.SERVER_COMMAND_LOGIN_SUCCESS:
 			processLoginSuccess(dp);
 			break;
-		case 0x1008:
+		case RoomCommand.SERVER_COMMAND_LOGOUT_SUCCESS:
 			processLogoutSuccess(dp);
 			break;
-		case 0x1009:
+		case RoomCommand.SERVER_COMMAND_RECONNECT_SUCCESS:
 			processReconnect(dp);
 			break;
-		case 0x100d:
+		case RoomCommand.SERVER_BROADCAST_USER_LOGIN:
 			processUserLogin(dp);
 			break;
-		case 0x100e:
+		case RoomCommand.SERVER_BROADCAST_USER_LOGOUT:
 			processUserLogout(dp);
 			break;
-		case 0x1012:
+		case RoomCommand.CLIENT_COMMAND_SIGNUP:
 			processMatchSignup(dp);
 			break;
-		case 0x1014:
+		case RoomCommand.SERVER_COMMAND_NOTIFY_USERCOUNT:
 			processMatchUserCount(dp);
 			break;
-		case 0x1015:
+		case RoomCommand.SERVER_COMMAND_NOTIFY_MATCHSTART:
 			processMatchStart(dp);
 			break;
-		case 0x1016:
+		case RoomCommand.SERVER_COMMAND_NOTIFY_UPDATEUSERINFO:
 			processNotifyUpdatedUserInfo(dp);
 			break;
-		case 0x1017:
+		case RoomCommand.SERVER_COMMAND_NOTIFY_USER_STATUS:
 			processNotifyUserStatus(dp);
 			break;
-		case 0x1018:
+		case RoomCommand.SERVER_COMMAND_START_NEW_MATCH:
 			processNewMatch(dp);
 			break;
-		case 0x101a:
+		case RoomCommand.SERVER_COMMAND_START_MATCH_GAME:
 			processMatchStartGame(dp);
 			break;
 		case 0x101b:
 			processMatchGameOver(dp);
 			break;
-		case 0x101e:
+		case RoomCommand.SERVER_COMMAND_USER_RECONNECT_TABLE:
 			processMatchReconnect(dp);
 			break;
-		case 0x1024:
+		case RoomCommand.SERVER_COMMAND_LOGOUT_MATCH:
 			processLogoutMatch(dp);
 			break;
 		case 0x1025:
 			processTableCount(dp);
 			break;
-		case 0x1030:
+		case RoomCommand.CMD_ECHO:
 			processEcho();
 			break;
-		case 0x1031:
+		case RoomCommand.SERVER_ADDICATION_GOLD_STATUS:
 			processAddicationGold(dp);
 			break;
-		case 0x200c:
+		case RoomCommand.SERVER_CLIENT_COMMAND_EXCHANG_CARD:
 			processOtherUserCard(dp);
 			break;
-		case 0x4001:
+		case RoomCommand.SERVER_COMMAND_DEAL_CARD:
 			processDealCards(dp);
 			break;
-		case 0x4002:
+		case RoomCommand.SERVER_COMMAND_OUT_CARD_ERROR:
 			processOutCardErr(dp);
 			break;
-		case 0x4004:
+		case RoomCommand.SERVER_COMMAND_KICK_OUT:
 			processKickOut(dp);
 			break;
-		case 0x4006:
+		case RoomCommand.SEND_SERVER_RETIRE:
 			processServerRetire();
 			break;
-		case 0x4007:
+		case RoomCommand.SERVER_COMMAND_BROADCAST_INFO_MATCH:
 			processBroadMatch(dp);
 			break;
-		case 0x5006:
+		case RoomCommand.MATCH_SERVER_TABLE_COMPLETE_ROUND:
 			processCompleteRound();
 			break;
-		case 0x6001:
+		case RoomCommand.SERVER_BROADCAST_USER_READY:
 			processUserReady(dp);
 			break;
-		case 0x6002:
+		case RoomCommand.SERVER_BROADCAST_START_GAME:
 			processStartGame(dp);
 			break;
-		case 0x6004:
+		case RoomCommand.SERVER_BROADCAST_START_PLAY:
 			processStartPlay(dp);
 			break;
-		case 0x6005:
+		case RoomCommand.SERVER_BROADCAST_OUT_CARD:
 			processUserOutCards(dp);
 			break;
-		case 0x6006:
+		case RoomCommand.SERVER_BROADCAST_USER_PASS:
 			processUserPass(dp);
 			break;
-		case 0x6007:
+		case RoomCommand.SERVER_BROADCAST_USER_AI:
 			processUserAI(dp);
 			break;
-		case 0x6008:
+		case RoomCommand.SERVER_BROADCAST_GAME_OVER:
 			processGameOver(dp);
 			break;
-		case 0x600a:
+		case RoomCommand.SERVER_BROADCAST_TASK_GAME:
 			processTaskGame(dp);
 			break;
-		case 0x600b:
+		case RoomCommand.SERVER_BROADCAST_TASK_OVER:
 			processTaskOver(dp);
 			break;
-		case 0x600c:
+		case RoomCommand.SERVER_BROADCAST_ZD_TASK_GAME:
 			processZDTaskStart(dp);
 			break;
-		case 0x600d:
+		case RoomCommand.SERVER_BROADCAST_ZD_TASK_OVER:
 			processZDTaskOver(dp);
 			break;
-		case 0x600f:
+		case RoomCommand.SERVER_COMMAND_FOUR_ROUNDS_GAME_OVER:
 			processFourRoundsGameOver(dp);
 			break;
-		case 0x6051:
+		case RoomCommand.SERVER_COMMAND_VIPINFO:
 			processVipInfo(dp);
 			break;
-		case 0x6052:
+		case RoomCommand.SERVER_COMMAND_VIPKICKUSER:
 			processVipKickUser(dp);
 			break;
-		case 0x6053:
+		case RoomCommand.SERVER_COMMAND_VIPKICKRESULT:
 			processVipKickResult(dp);
 			break;
-		case 0x6055:
+		case RoomCommand.SERVER_COMMAND_TABLE_VIPUSER_INFO:
 			processOtherUserVip(dp);
 			break;
-		case 0x6056:
+		case RoomCommand.SERVER_COMMAND_FOUR_ROUNDS_DATA:
 			processFourRoundsData(dp);
 			break;
-		case 0x6057:
+		case RoomCommand.SERVER_BROADCAST_EXCHANG_CARD_TIME:
 			processExchCardTime(dp);
 			break;
-		case 0x6058:
+		case RoomCommand.SERVER_BROADCAST_TABLE_USER_CARD:
 			processTableUserCard(dp);
 			break;
-		case 0x700c:
+		case RoomCommand.ERVER_DEND_USERTIME:
 			processCurrentPlayTime(dp);
 			break;
 		default:
@@ -1073,7 +1073,7 @@ public class RoomSocket extends SocketBase {
 		// finds it. A new login replaces any earlier pending callback.
 		this.loginCallback = loginCallback;
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x1001);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_LOGIN);
 		dp.writeInt(roomId);
 		dp.writeInt(mid);
 		dp.writeString(key);
@@ -1096,7 +1096,7 @@ public class RoomSocket extends SocketBase {
 	public void sendChat(String content) {
 		Log.d(this, "RoomSocket.sendChat:" + content);
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x1003);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_USER_CHAT);
 		// Newlines become spaces before sending. The content must not be null.
 		dp.writeString(content.replace("\n", " "));
 		dp.writeEnd();
@@ -1107,7 +1107,7 @@ public class RoomSocket extends SocketBase {
 	public void sendFace(int face) {
 		Log.d(this, "RoomSocket.sendFace:" + face);
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x1004);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_SEND_FACE);
 		dp.writeInt(face);
 		dp.writeEnd();
 		send(dp);
@@ -1116,7 +1116,7 @@ public class RoomSocket extends SocketBase {
 	/** 发送增加宝箱金币的通知 */
 	public void sendAddChestMoney(int chestMoney) {
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x2009);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_ADD_MONEY);
 		dp.writeInt(chestMoney);
 		dp.writeEnd();
 		send(dp);
@@ -1132,7 +1132,7 @@ public class RoomSocket extends SocketBase {
 	public void sendOutCard(byte[] cards) {
 		Log.d(this, "RoomSocket.sendOutCard,length:" + cards.length);
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x2003);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_OUTCARD);
 		// The length is written as one byte, so at most 127 cards can go out as read back. A
 		// length of 128 would be sent as -128.
 		int length = cards.length;
@@ -1153,7 +1153,7 @@ public class RoomSocket extends SocketBase {
 			Log.d(this, "RoomSocket.sendExchageCard,length:0");
 		}
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x200c);
+		dp.writeBegin(RoomCommand.SERVER_CLIENT_COMMAND_EXCHANG_CARD);
 		dp.writeInt(Me.getInstance().mid);
 		dp.writeInt(RoomData.roomId);
 		if (cards != null) {
@@ -1181,7 +1181,7 @@ public class RoomSocket extends SocketBase {
 	public void sendAI(boolean isAI) {
 		Log.d(this, "RoomSocket.snedAI:" + isAI);
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x2006);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_REQUEST_AI);
 		dp.writeInt(isAI ? 1 : 0);
 		dp.writeEnd();
 		send(dp);
@@ -1194,7 +1194,7 @@ public class RoomSocket extends SocketBase {
 	public void sendLogoutMatch(int roomID) {
 		Log.d(TAG, "sendLogoutMatch");
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x1024);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_LOGOUT_MATCH);
 		dp.writeInt(roomID);
 		dp.writeInt(Me.getInstance().mid);
 		dp.writeEnd();
@@ -1205,7 +1205,7 @@ public class RoomSocket extends SocketBase {
 	public void sendVipKickUser(int userID) {
 		Log.d(TAG, "sendVipKickUser被踢User:" + userID);
 		DataPacket dp = DataPacketPool.get();
-		dp.writeBegin(0x6054);
+		dp.writeBegin(RoomCommand.CLIENT_COMMAND_VIPKICKUSER);
 		dp.writeInt(Me.getInstance().mid);
 		dp.writeInt(userID);
 		// Me.getInstance().vipInfo must be set before this is called.

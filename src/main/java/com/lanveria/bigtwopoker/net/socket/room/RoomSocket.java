@@ -112,7 +112,7 @@ public class RoomSocket extends SocketBase {
 		case RoomCommand.SERVER_COMMAND_START_MATCH_GAME:
 			processMatchStartGame(dp);
 			break;
-		case 0x101b:
+		case RoomCommand.SERVER_COMMAND_TABLE_GAME_OVER:
 			processMatchGameOver(dp);
 			break;
 		case RoomCommand.SERVER_COMMAND_USER_RECONNECT_TABLE:
@@ -121,7 +121,7 @@ public class RoomSocket extends SocketBase {
 		case RoomCommand.SERVER_COMMAND_LOGOUT_MATCH:
 			processLogoutMatch(dp);
 			break;
-		case 0x1025:
+		case RoomCommand.SERVER_COMMAND_TABLE_COUNT:
 			processTableCount(dp);
 			break;
 		case RoomCommand.CMD_ECHO:

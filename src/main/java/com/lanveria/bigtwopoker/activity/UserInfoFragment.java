@@ -145,7 +145,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 			// Roles 1 and 7 are the only ones that may edit their profile. The edit fields are
 			// widened and the auth block is anchored to et_name. For other roles it is anchored to
 			// the read-only tv_name.
-			if (Me.getInstance().loginRole == 1 || Me.getInstance().loginRole == 7) {// 正常登录
+			if (Me.getInstance().loginRole == Me.LOGINROLE_GUEST || Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS) {// 正常登录
 				ViewGroup.LayoutParams params = et_name.getLayoutParams();
 				params.width = (int) getResources().getDimension(R.dimen.layx320);
 				et_name.setLayoutParams(params);
@@ -203,7 +203,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		iv3.setOnClickListener(this);
 		iv4.setOnClickListener(this);
 		// Role 6 gets no save or refresh button at all.
-		if (Me.getInstance().loginRole == 6) {
+		if (Me.getInstance().loginRole == Me.LOGINROLE_OPPO) {
 			bt_refreshinfo.setVisibility(View.GONE);
 		}
 	}
@@ -267,8 +267,8 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		Log.d(this, "loginRole:" + Me.getInstance().loginRole);
 		// Roles other than 1 and 7 see read-only text views and cannot change sex or icon. Their
 		// button refreshes from the server instead of saving (see onClick).
-		if (Me.getInstance().loginRole != 1
-				&& Me.getInstance().loginRole != 7) {
+		if (Me.getInstance().loginRole != Me.LOGINROLE_GUEST
+				&& Me.getInstance().loginRole != Me.LOGINROLE_LANVERIA_PASS) {
 			et_name.setVisibility(View.GONE);
 			tv_name.setVisibility(View.VISIBLE);
 			et_hometown.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.iv_icon:
 		case R.id.tv_updateImage:
-			if (Me.getInstance().loginRole == 7 || Me.getInstance().loginRole == 1) {
+			if (Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS || Me.getInstance().loginRole == Me.LOGINROLE_GUEST) {
 				if (activity != null) {
 					activity.showChoosePicDialog();
 				}
@@ -639,7 +639,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 		}
 			break;
 		case R.id.bt_refresh_info:
-			if (Me.getInstance().loginRole == 7 || Me.getInstance().loginRole == 1) {
+			if (Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS || Me.getInstance().loginRole == Me.LOGINROLE_GUEST) {
 				updateUserInfo();
 			} else {
 				if (activity != null) {					

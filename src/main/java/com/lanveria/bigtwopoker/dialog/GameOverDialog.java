@@ -604,13 +604,13 @@ public class GameOverDialog extends Dialog implements
 		// visibility set earlier.
 		int bt_resid = 0;
 		switch (Me.getInstance().loginRole) {
-		case 4:
+		case Me.LOGINROLE_SINA:
 			bt_resid = R.drawable.share_sina;
 			break;
-		case 3:
+		case Me.LOGINROLE_QQ:
 			bt_resid = R.drawable.share_qq;
 			break;
-		case 5:
+		case Me.LOGINROLE_RR:
 			bt_resid = R.drawable.share_renren;
 			break;
 		default:
@@ -957,8 +957,8 @@ public class GameOverDialog extends Dialog implements
 		Log.d(TAG, "share");
 		// Roles 1 and 7 are refused. For the rest, the main container's drawing cache supplies the
 		// image, and the role picks the target: 4, 3, 5 or 2.
-		if (Me.getInstance().loginRole == 1
-				|| Me.getInstance().loginRole == 7) {
+		if (Me.getInstance().loginRole == Me.LOGINROLE_GUEST
+				|| Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS) {
 			// 这两种登录方式不支持分享
 			AlertHelper.showToast(R.string.share_other_login);
 		} else {
@@ -999,17 +999,17 @@ public class GameOverDialog extends Dialog implements
 				}
 			};
 			switch (Me.getInstance().loginRole) {
-			case 4:
+			case Me.LOGINROLE_SINA:
 				ShareUtils.shareSINA(txt + "  (@星云纸牌 )", bmp, callback);
 				break;
-			case 3:
+			case Me.LOGINROLE_QQ:
 				ShareUtils.shareQQ(txt, bmp, "星云纸牌",
 						"http://poker.example/adp/?8 p", callback);
 				break;
-			case 5:
+			case Me.LOGINROLE_RR:
 				ShareUtils.shareRR(txt, bmp, callback);
 				break;
-			case 2:
+			case Me.LOGINROLE_FB:
 				ShareUtils.shareFB(txt, bmp, callback);
 				break;
 			}

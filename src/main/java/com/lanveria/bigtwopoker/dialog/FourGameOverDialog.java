@@ -174,15 +174,15 @@ public class FourGameOverDialog extends Dialog implements View.OnClickListener, 
 		
 		int bt_resid = 0;
 		switch (Me.getInstance().loginRole) {
-		case 2:// facebook
+		case Me.LOGINROLE_FB:// facebook
 			break;
-		case 3:// QQ
+		case Me.LOGINROLE_QQ:// QQ
 			bt_resid =R.drawable.share_qq;
 			break;
-		case 4:// 新浪
+		case Me.LOGINROLE_SINA:// 新浪
 			bt_resid = R.drawable.share_sina;
 			break;
-		case 5:// 人人
+		case Me.LOGINROLE_RR:// 人人
 			bt_resid = R.drawable.share_renren;
 			break;
 		default:
@@ -276,7 +276,7 @@ public class FourGameOverDialog extends Dialog implements View.OnClickListener, 
 	private void share() {
 		Log.d("FourGameOverDialog", "share");
 		// Login roles 1 and 7 cannot share, so only a toast is shown.
-		if (Me.getInstance().loginRole == 1 || Me.getInstance().loginRole == 7) {
+		if (Me.getInstance().loginRole == Me.LOGINROLE_GUEST || Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS) {
 			AlertHelper.showToast(R.string.share_other_login);
 			return;
 		}
@@ -319,16 +319,16 @@ public class FourGameOverDialog extends Dialog implements View.OnClickListener, 
 		
 		
 		switch (Me.getInstance().loginRole) {
-		case 2:// facebook
+		case Me.LOGINROLE_FB:// facebook
 			ShareUtils.shareFB(txt, bmp, callback);
 			break;
-		case 3:// QQ
+		case Me.LOGINROLE_QQ:// QQ
 			ShareUtils.shareQQ(txt, bmp, "示例牌局", "http://game.example/adp/?8 p", callback);
 			break;
-		case 4:// 新浪
+		case Me.LOGINROLE_SINA:// 新浪
 			ShareUtils.shareSINA(txt + "  (@示例牌局 )", bmp, callback);
 			break;
-		case 5:// 人人
+		case Me.LOGINROLE_RR:// 人人
 			ShareUtils.shareRR(txt, bmp, callback);
 			break;
 		default:

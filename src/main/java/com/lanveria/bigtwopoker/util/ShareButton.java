@@ -47,13 +47,13 @@ public class ShareButton extends Button implements View.OnClickListener,
 		int resId = R.drawable.bt_share;
 		// Roles 3, 4 and 5 get their own icons; any other role keeps bt_share.
 		switch (Me.getInstance().loginRole) {
-		case 3:
+		case Me.LOGINROLE_QQ:
 			resId = R.drawable.bt_share_qq;
 			break;
-		case 4:
+		case Me.LOGINROLE_SINA:
 			resId = R.drawable.bt_share_sina;
 			break;
-		case 5:
+		case Me.LOGINROLE_RR:
 			resId = R.drawable.bt_share_rr;
 			break;
 		default:
@@ -120,19 +120,19 @@ public class ShareButton extends Button implements View.OnClickListener,
 		}
 		setVisibility(View.INVISIBLE);
 		switch (Me.getInstance().loginRole) {
-		case 1:
+		case Me.LOGINROLE_GUEST:
 			Util.showToast("請使用其他登錄方式使用分享功能");
 			break;
-		case 2:
+		case Me.LOGINROLE_FB:
 			ShareUtils.shareFB(message, createShareBitmap(), this);
 			break;
-		case 3:
+		case Me.LOGINROLE_QQ:
 			ShareUtils.shareQQ(message, createShareBitmap(), shareTitle, shareUrl, this);
 			break;
-		case 4:
+		case Me.LOGINROLE_SINA:
 			ShareUtils.shareSINA(message, createShareBitmap(), this);
 			break;
-		case 5:
+		case Me.LOGINROLE_RR:
 			ShareUtils.shareRR(message, createShareBitmap(), this);
 			break;
 		default:

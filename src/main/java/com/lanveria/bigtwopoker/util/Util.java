@@ -526,29 +526,29 @@ public class Util {
     public static String getLoginRoleString(int loginRole) {
         String loginText = "";
         switch (loginRole) {
-            case 2:
+            case Me.LOGINROLE_FB:
                 loginText = "facebok用户";
 
                 break;
-            case 1:
+            case Me.LOGINROLE_GUEST:
                 loginText = App.res.getString(R.string.guest_login);
                 break;
-            case 5:
+            case Me.LOGINROLE_RR:
                 loginText = "人人用户";
                 break;
-            case 4:
+            case Me.LOGINROLE_SINA:
                 loginText = "新浪用户";
                 break;
-            case 7:
+            case Me.LOGINROLE_LANVERIA_PASS:
                 loginText = App.res.getString(R.string.lanveria_pass_user_txt);
                 break;
-            case 6:
+            case Me.LOGINROLE_OPPO:
                 loginText = "oppo用户";
                 break;
-            case 3:
+            case Me.LOGINROLE_QQ:
                 loginText = "QQ用户";
                 break;
-            case 8:
+            case Me.LOGINROLE_360:
                 loginText = "360用户";
                 break;
         }

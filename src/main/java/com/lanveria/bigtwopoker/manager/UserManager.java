@@ -13,6 +13,7 @@ import com.lanveria.bigtwopoker.engine.Stage;
 import com.lanveria.bigtwopoker.engine.UIButton;
 import com.lanveria.bigtwopoker.engine.UIView;
 import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.net.php.VIPInfo;
 import com.lanveria.bigtwopoker.ui.ButtonReady;
 import com.lanveria.bigtwopoker.util.AlertBuilder;
 import com.lanveria.bigtwopoker.util.AlertHelper;
@@ -609,7 +610,7 @@ public class UserManager extends Manager {
 		final User user = getUserByUserId(userId);
 		// Result codes outside 0 to 5 show nothing.
 		switch (result) {
-			case 0:
+			case VIPInfo.KICKSTATE_SUCCESS:
 				// 提示踢人成功
 				App.post(new Runnable() {
 					@Override
@@ -628,22 +629,22 @@ public class UserManager extends Manager {
 					}
 				});
 				break;
-			case 1:
+			case VIPInfo.KICKSTATE_GAMING:
 				String kickedGStr = App.res.getString(R.string.vip_kicked_gstart);
 				// The user may have left the room already. If so, the nickname is empty.
 				String kickedG = String.format(kickedGStr, user == null ? "" : user.nickName);
 				AlertHelper.showToast(kickedG);
 				break;
-			case 2:
+			case VIPInfo.KICKSTATE_SVIP:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_vip));
 				break;
-			case 3:
+			case VIPInfo.KICKSTATE_EXIT:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_exit));
 				break;
-			case 4:
+			case VIPInfo.KICKSTATE_MENOTVIP:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_notvip));
 				break;
-			case 5:
+			case VIPInfo.KICKSTATE_HVIP:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_high));
 				break;
 		}

@@ -107,11 +107,11 @@ public class LanveriaPassRootSectionView extends LanveriaPassBasicSection{
 	@Override
 	public void loadPage(){
 		switch(flag){
-		case 1:
+		case LanveriaPassFragment.PASS_REGISTER_FLAG:
 			loadViewtoSection(new LanveriaPassRegisterMain(getContext(), this),
 					true);
 			break;
-		case 2:
+		case LanveriaPassFragment.PASS_MY_INFO:
 			loadViewtoSection(new LanveriaPassMyInfo(getContext(), this), true);
 			break;
 		default:

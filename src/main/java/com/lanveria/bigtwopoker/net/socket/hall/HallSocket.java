@@ -601,7 +601,7 @@ public class HallSocket extends SocketBase {
 		// The field order must stay in step with processInvite on the receiving side. Sub-command
 		// 279 is what the invitee dispatches to processInvite.
 		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
-		packet.writeShort(279);
+		packet.writeShort(HallCommand.CMD_CLIENT_INVITE_FRIEND);
 		packet.writeInt(friendId);// 好友id
 		packet.writeInt(Me.getInstance().mid);// 自身id
 		packet.writeInt(gameType);
@@ -632,7 +632,7 @@ public class HallSocket extends SocketBase {
 		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		// Sub-command 561 reaches the inviter's processInviteUserResponse with the same field
 		// order.
-		packet.writeShort(561);
+		packet.writeShort(HallCommand.CLIENT_RESPOND_INVITE_PLAYING);
 		packet.writeInt(friendId);
 		packet.writeInt(Me.getInstance().mid);
 		packet.writeByte((byte) refuseType);
@@ -651,7 +651,7 @@ public class HallSocket extends SocketBase {
 		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		// Replies arrive as sub-command 563 with the room details or 564 with a state. Either one
 		// clears the track callback.
-		packet.writeShort(562);
+		packet.writeShort(HallCommand.CLIENT_TRACK_FRIEND_PLAYING);
 		packet.writeInt(friendId);// 好友id
 		packet.writeInt(Me.getInstance().mid);// 自身id
 		packet.writeEnd();
@@ -664,7 +664,7 @@ public class HallSocket extends SocketBase {
 		DataPacket packet = DataPacketPool.get();
 		packet.writeBegin(HallCommand.CLIENT_FRIEND_MAIN_CMD);
 		// The reply comes back under the same sub-command 565.
-		packet.writeShort(565);
+		packet.writeShort(HallCommand.CLIENT_CHECK_FRIENDS_ONLINE);
 		packet.writeInt(Me.getInstance().mid);// 自身id
 		packet.writeShort(friendIds.size());// 数量
 		for (int friendId : friendIds) {

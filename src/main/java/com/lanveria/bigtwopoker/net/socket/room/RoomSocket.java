@@ -1060,7 +1060,7 @@ public class RoomSocket extends SocketBase {
 	public void sendEcho(RoomEchoCallback callback) {
 		// Only the most recent callback gets the reply, and it stays set after the reply arrives.
 		echoCallback = callback;
-		sendEmptyCmd(0x1030);
+		sendEmptyCmd(RoomCommand.CMD_ECHO);
 	}
 
 	/** 发送登录数据 */
@@ -1089,7 +1089,7 @@ public class RoomSocket extends SocketBase {
 	 */
 	public void sendLogout() {
 		Log.d(this, "RoomSocket.sendLogout");
-		sendEmptyCmd(0x1002);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_LOGOUT);
 	}
 
 	/** 发送聊天内容 */
@@ -1125,7 +1125,7 @@ public class RoomSocket extends SocketBase {
 	/** 玩家发送准备开始命令 */
 	public void sendReady() {
 		Log.d(this, "RoomSocket.sendReady");
-		sendEmptyCmd(0x2001);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_READY);
 	}
 
 	/** 玩家出牌 */
@@ -1175,7 +1175,7 @@ public class RoomSocket extends SocketBase {
 	/** 玩家选择不要 */
 	public void sendPass() {
 		Log.d(this, "RoomSocket.sendPass");
-		sendEmptyCmd(0x2004);
+		sendEmptyCmd(RoomCommand.CLIENT_COMMAND_PASS);
 	}
 
 	public void sendAI(boolean isAI) {

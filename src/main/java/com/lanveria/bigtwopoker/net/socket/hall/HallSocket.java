@@ -534,13 +534,13 @@ public class HallSocket extends SocketBase {
 		// A single slot holds the pending join callback, so a new request replaces one still
 		// waiting.
 		this.joinGameCallback = joinGameCallback;
-		DataPacket pacek = DataPacketPool.get();
-		pacek.writeBegin(HallCommand.CMD_CLIENT_JOIN_GAME2);
-		pacek.writeShort(level);
-		pacek.writeInt(chip);
-		pacek.writeInt(coin);
-		pacek.writeEnd();
-		send(pacek);
+		DataPacket packet = DataPacketPool.get();
+		packet.writeBegin(HallCommand.CMD_CLIENT_JOIN_GAME2);
+		packet.writeShort(level);
+		packet.writeInt(chip);
+		packet.writeInt(coin);
+		packet.writeEnd();
+		send(packet);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class RoomCommand {
     /**
      * Referred to by this exact identifier, so renaming touches every caller.
      */
-    public        static final int      ERVER_DEND_USERTIME                   		= 0x700C;
+    public        static final int      SERVER_SEND_USERTIME                  		= 0x700C;
     
     public		static final int 	  SERVER_ADDICATION_GOLD_STATUS 			= 0x1031;
     /**

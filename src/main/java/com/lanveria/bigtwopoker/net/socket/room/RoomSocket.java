@@ -208,7 +208,7 @@ public class RoomSocket extends SocketBase {
 		case RoomCommand.SERVER_BROADCAST_TABLE_USER_CARD:
 			processTableUserCard(dp);
 			break;
-		case RoomCommand.ERVER_DEND_USERTIME:
+		case RoomCommand.SERVER_SEND_USERTIME:
 			processCurrentPlayTime(dp);
 			break;
 		default:

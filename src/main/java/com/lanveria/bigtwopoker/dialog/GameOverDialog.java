@@ -202,10 +202,20 @@ public class GameOverDialog extends Dialog implements
 			@Override
 			public void run() {
 				if (App.getInstance().getAddictedCount().isOverMoney()) {
-					tv_autoready.setVisibility(View.INVISIBLE);
+					tv_autoready.post(new Runnable() {
+						@Override
+						public void run() {
+							tv_autoready.setVisibility(View.INVISIBLE);
+						}
+					});
 					timer.cancel();
 				} else if (!App.getInstance().getAddictedCount().isCanGame()) {
-					tv_autoready.setVisibility(View.INVISIBLE);
+					tv_autoready.post(new Runnable() {
+						@Override
+						public void run() {
+							tv_autoready.setVisibility(View.INVISIBLE);
+						}
+					});
 					timer.cancel();
 				} else {
 					i--;
@@ -475,7 +485,7 @@ public class GameOverDialog extends Dialog implements
 		}
 		String lastStr = "";
 		if (showType != ShowType.match && showType != ShowType.matchReview) {
-			res.getString(R.string.gameover_lastmoney);
+			lastStr = res.getString(R.string.gameover_lastmoney);
 		}
 		myallmoney.setText(lastStr + Util.formatMoney(me.allScore));
 
@@ -594,13 +604,13 @@ public class GameOverDialog extends Dialog implements
 		// visibility set earlier.
 		int bt_resid = 0;
 		switch (Me.getInstance().loginRole) {
-		case 4:
+		case Me.LOGINROLE_SINA:
 			bt_resid = R.drawable.share_sina;
 			break;
-		case 3:
+		case Me.LOGINROLE_QQ:
 			bt_resid = R.drawable.share_qq;
 			break;
-		case 5:
+		case Me.LOGINROLE_RR:
 			bt_resid = R.drawable.share_renren;
 			break;
 		default:
@@ -947,8 +957,8 @@ public class GameOverDialog extends Dialog implements
 		Log.d(TAG, "share");
 		// Roles 1 and 7 are refused. For the rest, the main container's drawing cache supplies the
 		// image, and the role picks the target: 4, 3, 5 or 2.
-		if (Me.getInstance().loginRole == 1
-				|| Me.getInstance().loginRole == 7) {
+		if (Me.getInstance().loginRole == Me.LOGINROLE_GUEST
+				|| Me.getInstance().loginRole == Me.LOGINROLE_LANVERIA_PASS) {
 			// 这两种登录方式不支持分享
 			AlertHelper.showToast(R.string.share_other_login);
 		} else {
@@ -989,17 +999,17 @@ public class GameOverDialog extends Dialog implements
 				}
 			};
 			switch (Me.getInstance().loginRole) {
-			case 4:
+			case Me.LOGINROLE_SINA:
 				ShareUtils.shareSINA(txt + "  (@星云纸牌 )", bmp, callback);
 				break;
-			case 3:
+			case Me.LOGINROLE_QQ:
 				ShareUtils.shareQQ(txt, bmp, "星云纸牌",
 						"http://poker.example/adp/?8 p", callback);
 				break;
-			case 5:
+			case Me.LOGINROLE_RR:
 				ShareUtils.shareRR(txt, bmp, callback);
 				break;
-			case 2:
+			case Me.LOGINROLE_FB:
 				ShareUtils.shareFB(txt, bmp, callback);
 				break;
 			}

@@ -13,6 +13,7 @@ import com.lanveria.bigtwopoker.engine.Stage;
 import com.lanveria.bigtwopoker.engine.UIButton;
 import com.lanveria.bigtwopoker.engine.UIView;
 import com.lanveria.bigtwopoker.net.php.Me;
+import com.lanveria.bigtwopoker.net.php.VIPInfo;
 import com.lanveria.bigtwopoker.ui.ButtonReady;
 import com.lanveria.bigtwopoker.util.AlertBuilder;
 import com.lanveria.bigtwopoker.util.AlertHelper;
@@ -122,7 +123,7 @@ public class UserManager extends Manager {
 					User user = room.getUserManager().getUserByUserId(Me.getInstance().mid);
 					// Invites open only after our own user is ready. Otherwise an alert is posted
 					// to the UI thread.
-					if (user.isReady == true) {
+					if (user != null && user.isReady == true) {
 						MobclickAgent.onEvent(App.getInstance(), "friend_roominvite_btn");
 						room.getDialogManager().showInviteDialog(clientSeatId);
 					} else {
@@ -394,7 +395,7 @@ public class UserManager extends Manager {
 			}
 
 			if (user.ui_smallcard != null) {
-				user.ui_smallcard.setVisible(true);
+				user.ui_smallcard.setVisible(b);
 			}
 			if (user.ui_chao != null) {
 				user.ui_chao.setVisible(false);
@@ -609,14 +610,18 @@ public class UserManager extends Manager {
 		final User user = getUserByUserId(userId);
 		// Result codes outside 0 to 5 show nothing.
 		switch (result) {
-			case 0:
+			case VIPInfo.KICKSTATE_SUCCESS:
 				// 提示踢人成功
 				App.post(new Runnable() {
 					@Override
 					public void run() {
 						String kickSuc = App.res.getString(R.string.vip_kicked_suc);
 						String str = String.format(kickSuc, userNick == null ? "" : userNick);
-						Util.showAlert(App.getRoomActivity().getContext(), false, "提示", str, new View.OnClickListener() {
+						RoomInterface current = App.getRoomActivity();
+						if (current == null) {
+							return;
+						}
+						Util.showAlert(current.getContext(), false, "提示", str, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 							}
@@ -624,22 +629,22 @@ public class UserManager extends Manager {
 					}
 				});
 				break;
-			case 1:
+			case VIPInfo.KICKSTATE_GAMING:
 				String kickedGStr = App.res.getString(R.string.vip_kicked_gstart);
 				// The user may have left the room already. If so, the nickname is empty.
 				String kickedG = String.format(kickedGStr, user == null ? "" : user.nickName);
 				AlertHelper.showToast(kickedG);
 				break;
-			case 2:
+			case VIPInfo.KICKSTATE_SVIP:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_vip));
 				break;
-			case 3:
+			case VIPInfo.KICKSTATE_EXIT:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_exit));
 				break;
-			case 4:
+			case VIPInfo.KICKSTATE_MENOTVIP:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_notvip));
 				break;
-			case 5:
+			case VIPInfo.KICKSTATE_HVIP:
 				AlertHelper.showToast(App.res.getString(R.string.vip_kicked_high));
 				break;
 		}

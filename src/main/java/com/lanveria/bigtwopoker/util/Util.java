@@ -526,29 +526,29 @@ public class Util {
     public static String getLoginRoleString(int loginRole) {
         String loginText = "";
         switch (loginRole) {
-            case 2:
+            case Me.LOGINROLE_FB:
                 loginText = "facebok用户";
 
                 break;
-            case 1:
+            case Me.LOGINROLE_GUEST:
                 loginText = App.res.getString(R.string.guest_login);
                 break;
-            case 5:
+            case Me.LOGINROLE_RR:
                 loginText = "人人用户";
                 break;
-            case 4:
+            case Me.LOGINROLE_SINA:
                 loginText = "新浪用户";
                 break;
-            case 7:
+            case Me.LOGINROLE_LANVERIA_PASS:
                 loginText = App.res.getString(R.string.lanveria_pass_user_txt);
                 break;
-            case 6:
+            case Me.LOGINROLE_OPPO:
                 loginText = "oppo用户";
                 break;
-            case 3:
+            case Me.LOGINROLE_QQ:
                 loginText = "QQ用户";
                 break;
-            case 8:
+            case Me.LOGINROLE_360:
                 loginText = "360用户";
                 break;
         }
@@ -620,11 +620,21 @@ public class Util {
     public static void chmod(String permission, String path) {
         try {
             // Built by plain concatenation, so a path containing spaces becomes several arguments.
-            // The process is started but not waited on, so the change may not be applied yet when
-            // this returns.
+            // The process is waited on, so the change has been attempted when this returns.
             String command = "chmod " + permission + " " + path;
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Process process = runtime.exec(command);
+            try {
+                process.waitFor();
+            } finally {
+                try {
+                    process.getOutputStream().close();
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } finally {
+                    process.destroy();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

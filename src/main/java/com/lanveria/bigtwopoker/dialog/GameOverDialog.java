@@ -201,15 +201,8 @@ public class GameOverDialog extends Dialog implements
 
 			@Override
 			public void run() {
-				if (App.getInstance().getAddictedCount().isOverMoney()) {
-					tv_autoready.post(new Runnable() {
-						@Override
-						public void run() {
-							tv_autoready.setVisibility(View.INVISIBLE);
-						}
-					});
-					timer.cancel();
-				} else if (!App.getInstance().getAddictedCount().isCanGame()) {
+				if (App.getInstance().getAddictedCount().isOverMoney()
+						|| !App.getInstance().getAddictedCount().isCanGame()) {
 					tv_autoready.post(new Runnable() {
 						@Override
 						public void run() {

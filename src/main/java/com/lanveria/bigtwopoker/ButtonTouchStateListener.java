@@ -211,7 +211,8 @@ public class ButtonTouchStateListener implements View.OnTouchListener {
 	private void textView(TextView tv, MotionEvent event) {
 		// Index 0 is the left compound drawable and 1 the top. The left one wins when both are
 		// set.
-		Drawable drawable = tv.getCompoundDrawables()[0];
+		Drawable[] drawables = tv.getCompoundDrawables();
+		Drawable drawable = drawables[0];
 		if (drawable == null) {
 			Drawable drawabletop = tv.getCompoundDrawables()[1];
 			if (drawabletop != null) {
@@ -246,14 +247,14 @@ public class ButtonTouchStateListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				drawable.setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.DST_IN);
 				// The left drawable is passed back with the others kept in place.
-				tv.setCompoundDrawables(drawable, tv.getCompoundDrawables()[1], tv.getCompoundDrawables()[2], tv.getCompoundDrawables()[3]);
+				tv.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3]);
 				return;
 			case MotionEvent.ACTION_MOVE:
 				float x = event.getX();
 				float y = event.getY();
 				if (x < 0 || x > tv.getWidth() || y < 0 || y > tv.getHeight()) {
 					drawable.clearColorFilter();
-					tv.setCompoundDrawables(drawable, tv.getCompoundDrawables()[1], tv.getCompoundDrawables()[2], tv.getCompoundDrawables()[3]);
+					tv.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3]);
 
 				}
 				return;
@@ -261,7 +262,7 @@ public class ButtonTouchStateListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_OUTSIDE:
 				drawable.clearColorFilter();
-				tv.setCompoundDrawables(drawable, tv.getCompoundDrawables()[1], tv.getCompoundDrawables()[2], tv.getCompoundDrawables()[3]);
+				tv.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3]);
 				return;
 			}
 		}

@@ -437,7 +437,6 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
 			if(App.getLoginActivity()!=null){
 				App.getLoginActivity().initVipData();
 				Util.showToast(getActivity().getString(R.string.vip_preg_infofail));
-				return;
 			}
 			return;
 		}

@@ -38,8 +38,8 @@ public class LanveriaPassFragment extends DialogFragment implements LanveriaInte
 		this.flag=flag;
 	}
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			// getInt returns 0 when the key is absent, so 0 falls back to the login flag.
 			flag = savedInstanceState.getInt("FLAG");
@@ -49,8 +49,6 @@ public class LanveriaPassFragment extends DialogFragment implements LanveriaInte
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		if (savedInstanceState != null && savedInstanceState.getInt("FLAG") != 0)
-			flag = savedInstanceState.getInt("FLAG");
 		// Removing the title must happen before the dialog's content is set, which happens after
 		// onCreateView.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -18,7 +18,7 @@ public class UIAnimation extends UIView {
     private UIAnimationListener listener;
     /**
      * Per-view cache of frame bitmaps by resource id. Soft references let them be collected and
-     * fetched again from ResourcePool.
+     * fetched again from ResourcePool, as is one that another view recycled.
      */
     private SparseArray<SoftReference<Bitmap>> bmps = new SparseArray<SoftReference<Bitmap>>();
     private boolean autoRemove = true;
@@ -77,7 +77,7 @@ public class UIAnimation extends UIView {
             if (obj != null) {
                 bmp = obj.get();
             }
-            if (bmp == null) {
+            if (bmp == null || bmp.isRecycled()) {
                 bmp = ResourcePool.getBitmap(resId,false);
                 bmps.put(resId, new SoftReference<Bitmap>(bmp));
             }
@@ -88,8 +88,8 @@ public class UIAnimation extends UIView {
     }
 
     /**
-     * Recycles every bitmap this view fetched from ResourcePool; no other holder may draw them
-     * afterwards.
+     * Recycles every bitmap this view fetched from ResourcePool; another animation holding one
+     * fetches it again from the pool, which decodes it anew.
      */
     private void dispose() {
         int length = bmps.size();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.lanveria.bigtwopoker.engine.action.MoveTo;
@@ -13,6 +14,7 @@ import com.lanveria.bigtwopoker.engine.action.Repeat;
 import com.lanveria.bigtwopoker.engine.action.SizeTo;
 import com.lanveria.bigtwopoker.gif.GifDecoder;
 import com.lanveria.bigtwopoker.gif.GifFrame;
+import com.lanveria.cdd.sc.R;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The engine's scheduler, actions and GIF decoder, on which the table's animations and emoticons rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +155,23 @@ public class EngineTest {
 		assertEquals(6, first.image.getWidth());
 		assertEquals(Color.RED, first.image.getPixel(3, 2));
 		assertEquals(Color.BLUE, decoder.next().image.getPixel(0, 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAnimationStillDrawsItsFramesAfterAnotherOnTheSameFramesEndsAndIsRemoved() throws Exception {
+		UIView.Res[] frames = { UIView.Res.$(R.drawable.ani_shunzi_zi) };
+		UIAnimation playing = new UIAnimation(0, 0, 10, 10, new Animation<UIView.Res>(10f, frames));
+		UIAnimation ending = new UIAnimation(0, 0, 10, 10, new Animation<UIView.Res>(0.5f, frames));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		Game.onDraw();
+		Game.onDraw();
+		playing.draw(canvas);
+		ending.draw(canvas);
+		Thread.sleep(600);
+		Game.onDraw();
+		ending.draw(canvas);
+		assertTrue(ending.shouldRemove());
+		playing.draw(canvas);
 	}
 }

@@ -17,6 +17,8 @@ public class WyxAsyncRunner {
 	public interface RequestListener {
 
 		public void onComplete(String response);
+
+		public void onError(Exception e);
 	}
 
 	/**
@@ -39,7 +41,7 @@ public class WyxAsyncRunner {
 					listener.onComplete(resp);
 				}
 				catch (Exception e) {
-
+					listener.onError(e);
 				}
 			}
 		}.start();

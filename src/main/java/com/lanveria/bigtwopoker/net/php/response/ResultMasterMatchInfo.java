@@ -26,9 +26,8 @@ public class ResultMasterMatchInfo extends BaseResultBean {
 	private void parseMatchInfo(){
 		if (success()) {
 			JSONObject root = getJsonSuccess();
-			JSONObject jsonObject = root;
 			// time sits at the top level, beside the integer-keyed match entries.
-			time = jsonObject.optInt("time");
+			time = root.optInt("time");
 			Iterator<String> iterator = root.keys();
 			while(iterator.hasNext()){
 				String next = iterator.next();
@@ -40,8 +39,8 @@ public class ResultMasterMatchInfo extends BaseResultBean {
 				} catch (Exception e) {
 					// 非数字的键不处理
 				}
-				if(key != -1 && root.optJSONObject(next) != null){
-					jsonObject = root.optJSONObject(next);
+				JSONObject jsonObject = root.optJSONObject(next);
+				if(key != -1 && jsonObject != null){
 					this.open = jsonObject.optInt("open");
 					this.start = jsonObject.optString("start");
 					this.end = jsonObject.optString("end");
